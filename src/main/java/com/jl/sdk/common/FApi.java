@@ -1,0 +1,389 @@
+package com.jl.sdk.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.jl.fsdk.model.Fgpy;
+import com.jl.sdk.activity.JlUserinfoActivity;
+import com.jl.sdk.config.AppConfig;
+import com.jl.sdk.httpnew.CallBackString;
+import com.jl.sdk.httpnew.JSONParse;
+import com.jl.sdk.model.InitMsg;
+import com.jl.sdk.model.LoginMessageinfo;
+import com.jl.sdk.model.PaymentInfo;
+import com.jl.sdk.sdk.JlSDK;
+import com.jl.sdk.utils.Seference;
+import com.jl.sdk.utils.SeferenceGame;
+import com.jl.sdk.utils.Utils;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.xiaomi.gamecenter.sdk.OnExitListner;
+import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
+import com.xiaomi.gamecenter.sdk.OnPayProcessListener;
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 类描述：操作分装回调类。
+ *
+ */
+public class FApi {
+    public static Seference seference;
+    private static Handler handler;
+    // 游戏币
+    public static String mbalance;
+    // vip
+    public static String mvip;
+    //帮派
+    public static String mpartyName;
+    //服务器
+    public static String mzoneName;
+    public static String appid;
+    public static String appkey;
+
+    public static void initInterface(final Context context, int _appId, String _key, final InitListener listener) {
+        // seference and handler are set only here, and loginSuccess and createOrder use them, so
+        // this must run before login or payment. new Handler() binds to the calling thread's
+        // Looper, so call it from a thread that has one, such as the main thread.
+        seference = new Seference(context);
+        handler = new Handler();
+        JlSDK.get().startFusionInit(context, _appId, _key, Utils.getAgent(context), new CallBackString() {
+            @Override
+            public void onFailure(int i, String s) {
+                listener.fail("fail");
+            }
+
+            @Override
+            public void onResponse(String s) {
+                if (s != null) {
+                    try {
+                        InitMsg initMsg = (InitMsg) JSONParse.parseInitMsg(s);
+                        // Session id and token are stored before result is checked, so they are
+                        // kept even when init is refused.
+                        AppConfig.Sessid = initMsg.getSessid();
+                        AppConfig.Token = initMsg.getToken();
+                        AppConfig.initMap.put("qq", String.valueOf(initMsg.getQq()));
+                        AppConfig.initMap.put("phone", String.valueOf(initMsg.getPhone()));
+                        if (initMsg.isResult()) {
+                            initSdk(context, listener);
+                        } else {
+                            listener.fail("fail");
+                        }
+                    } catch (JSONException e) {
+                        // A parse error is only printed; the listener gets neither Success nor
+                        // fail.
+                        e.printStackTrace();
+                    }
+                } else {
+                    listener.fail("fail");
+                }
+            }
+        });
+    }
+
+    public static void login(final Activity context, int _appId, String _key, final ApiListenerInfo listener) {
+        MiCommplatform.getInstance().miLogin(context, new OnLoginProcessListener() {
+            @Override
+            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+                // 0 为登录成功，其余结果不处理
+                if (code == 0) {
+                    String uid = arg1.getUid();
+                    String session = arg1.getSessionId();
+
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("uid", uid);
+                        jsonObject.put("session", session);
+
+                        // Exceptions here are swallowed, and the listener is not called.
+                        logindatasucces(context, jsonObject, listener);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        });
+
+    }
+
+    public static void payment(Activity context, PaymentInfo paymentInfo, final ApiListenerInfo listener) {
+        createOrder(context, paymentInfo, listener);
+
+    }
+
+
+    public static void switchAccount(Context activity) {
+        //清除本地存储的数据
+        SeferenceGame.getInstance(activity).clearPreferenceData("gameuser");
+        // Local "gameuser" data is cleared before the logout notice goes out.
+        JLApi.userlistenerinfo.onLogout("logout");
+    }
+
+    public static void onCreate(Activity activity) {
+        Log.i("kk", "onCreate");
+    }
+
+    public static void onStart(Activity activity) {
+        Log.i("kk", "onStart");
+    }
+
+    public static void onPause(Activity activity) {
+    }
+
+    public static void onResume(Activity activity) {
+    }
+
+    public static void onStop(Activity activity) {
+        Log.i("kk", "onstop");
+    }
+
+    public static void onDestroy(Activity activity) {
+    }
+
+    public static void onRestart(Activity activity) {
+        Log.i("kk", "onRestart");
+    }
+
+    public static void onNewIntent(Intent intent) {
+        Log.i("kk", "onNewIntent");
+    }
+
+    public static void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+        Log.i("kk", "onActivityResult");
+    }
+
+    public static void setExtData(Context context, String sceneId, String roleId,
+                                     String roleName, String roleLevel, String severId, String severName, String balance,
+                                     String vip, String partyName, String roleCTime, String roleLevelMTime) {
+        Log.i("kk", "额外信息场景" + sceneId + "角色id" + roleId + "角色名" + roleName + "角色等级"
+                + roleLevel + "服务器id" + severId + "服务器名" + severName + "游戏币余额" + balance + "帮派" + partyName + "创建时间" + roleCTime + "升级时间" + roleLevelMTime);
+        mpartyName = partyName;
+        mbalance = balance;
+        mzoneName = severName;
+        mvip = vip;
+    }
+
+    public static void exit(Activity context, final ExitListener listener) {
+        MiCommplatform.getInstance().miAppExit(context, new OnExitListner() {
+            @Override
+            public void onExit(int code) {
+                // Only code 10001 reaches the listener. ExitListener.fail is never called from
+                // here.
+                if (code == 10001) {
+                    // 需要游戏处理游戏退出逻辑,具体业务游戏自己实现
+                    listener.ExitSuccess("exit");
+                }
+            }
+        });
+    }
+
+    public static void initSdk(Context context, InitListener listener) {
+        // context must be an Activity, or the cast throws ClassCastException. Success is reported
+        // right after, on the same call.
+        MiCommplatform.getInstance().onUserAgreed((Activity) context);
+        listener.Success("success");
+    }
+
+    public static void createOrder(final Activity activity, final PaymentInfo payInfo, final ApiListenerInfo listener) {
+        // The app id and key sent come from AppConfig; payInfo's appid and key are not read here.
+        JlSDK.get().startFusionPay(activity, AppConfig.appId, AppConfig.appKey, Utils.getAgent(activity), "", payInfo.getBillno(),
+                payInfo.getAmount(), payInfo.getExtrainfo(), payInfo.getServerid(), payInfo.getIstest(), payInfo.getRolename(),
+                payInfo.getRolelevel(), payInfo.getRoleid(), "", new CallBackString() {
+                    @Override
+                    public void onFailure(int i, String s) {
+                        // A network failure is reported as "close" through onSuccess; there is no
+                        // separate failure path.
+                        listener.onSuccess("close");
+                    }
+
+                    @Override
+                    public void onResponse(final String s) {
+                        // Runs on the thread whose Looper the handler from initInterface uses. If
+                        // initInterface has not run, handler is null.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A null response ends here without calling the listener.
+                                if (s != null) {
+                                    Fgpy fgpy = new Fgpy();
+                                    try {
+                                        final JSONObject jsonObject = new JSONObject(s);
+                                        boolean result = jsonObject.optBoolean("result");
+                                        fgpy.setResult(result);
+                                        fgpy.setMsg(jsonObject.optString("msg"));
+                                        if (result) {
+                                            JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+                                            fgpy.setUid(jsonObject2.optString("uid"));
+                                            fgpy.setOrderid(jsonObject2.optString("orderid"));
+                                            fgpy.setPayself(jsonObject2.optString("payself"));
+                                            fgpy.setPurl(jsonObject2.optString("purl"));
+                                            payWithThirdPlatform(activity, payInfo, fgpy, listener);
+                                        } else {
+                                            Toast.makeText(activity, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
+                                            listener.onSuccess("close");
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                        listener.onSuccess("close");
+                                    }
+                                }
+
+                            }
+
+                        });
+                    }
+                });
+    }
+
+    public static void logindatasucces(final Activity context, JSONObject jsonObject, final ApiListenerInfo listener) {
+        // The account info is sent as a one-element JSON array string, e.g.
+        // [{"uid":"1","session":"s"}].
+        JlSDK.get().startFusionLogin(context, AppConfig.appId, AppConfig.appKey, Utils.getAgent(context), "[" + jsonObject.toString() + "]", "", new CallBackString() {
+            @Override
+            public void onFailure(int i, String s) {
+                loginFail(listener);
+            }
+
+            @Override
+            public void onResponse(String s) {
+                if (s != null) {
+                    loginSuccess(context, s, listener);
+                } else {
+                    loginFail(listener);
+                }
+            }
+        });
+    }
+
+    /**
+     * On a true result, AppConfig login fields and the stored gameurl are overwritten. Any
+     * exception, including a missing "data" object, falls through to loginFail.
+     */
+    public static void loginSuccess(Activity context, String s, ApiListenerInfo listener) {
+        LoginMessageinfo inmap = new LoginMessageinfo();
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            boolean result = jsonObject.optBoolean("result");
+            inmap.setMsg(jsonObject.optString("msg"));
+            if (result) {
+                inmap.setResult("success");
+                JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+                inmap.setTime(jsonObject2.optString("time"));
+                inmap.setGametoken(jsonObject2.optString("gametoken"));
+                inmap.setUid(jsonObject2.optString("uid"));
+                inmap.setSessid(AppConfig.Sessid);
+                AppConfig.gametoken = jsonObject2.optString("gametoken");
+                AppConfig.time = jsonObject2.optString("time");
+                AppConfig.uid = jsonObject2.optString("uid");
+                AppConfig.USERURL = jsonObject2.optString("userurl");
+                AppConfig.ORDERURL = jsonObject2.optString("orderurl");
+                AppConfig.userName = jsonObject2.optString("uname");
+                seference.savePreferenceData("gameuser", "gameurl", jsonObject2.optString("gameurl"));
+                // The user info page is opened before the listener is notified.
+                turnToIntent(context, jsonObject2.optString("valid"));
+                listener.onSuccess(inmap);
+            } else {
+                // The listener hears the failure before the toast is shown.
+                loginFail(listener);
+                Toast.makeText(context, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception e) {
+            loginFail(listener);
+        }
+    }
+
+    /**
+     * Failures are delivered through onSuccess with result "fail" and empty fields, so callers
+     * must check getResult.
+     */
+    public static void loginFail(ApiListenerInfo listener) {
+        LoginMessageinfo inmap = new LoginMessageinfo();
+        inmap.setMsg("登录失败");
+        inmap.setResult("fail");
+        inmap.setTime("");
+        inmap.setGametoken("");
+        inmap.setUid("");
+        inmap.setSessid("");
+        listener.onSuccess(inmap);
+    }
+
+
+    public static void payWithThirdPlatform(final Activity activity, final PaymentInfo payInfo, final Fgpy fgpy, final ApiListenerInfo listener) {
+        MiBuyInfo miBuyInfo = new MiBuyInfo();
+        // The server order id is used both as the order id and as the user info.
+        miBuyInfo.setCpOrderId(fgpy.getOrderid());
+        miBuyInfo.setCpUserInfo(fgpy.getOrderid());
+        // The amount must be a whole number after trimming. "6.00" becomes 6, but "6.5" stays
+        // "6.5" and parseInt throws NumberFormatException.
+        miBuyInfo.setAmount(Integer.parseInt(subZeroAndDot(payInfo.getAmount())));
+        Bundle mBundle = new Bundle();
+        // These values come from the last setExtData call and are null before any call.
+        mBundle.putString("balance",mbalance);
+        mBundle.putString("vip",mvip);
+        mBundle.putString("lv",payInfo.getRolelevel());
+        mBundle.putString("partyName",mpartyName);
+        mBundle.putString("roleName",payInfo.getRolename());
+        mBundle.putString("roleId", payInfo.getRoleid());
+        mBundle.putString("serverName", mzoneName);
+        miBuyInfo.setExtraInfo(mBundle);
+        MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, new OnPayProcessListener() {
+            // 无论返回哪种结果码，都通知支付界面已关闭
+            @Override
+            public void finishPayProcess(int code) {
+                Log.i("kk", "close");
+                // Every result code ends in "close", so the listener cannot tell a paid order from
+                // a cancel or a failure.
+                switch (code) {
+                    case 0:
+                        listener.onSuccess("close");
+                        break;
+                    case -18003:
+                        listener.onSuccess("close");
+                        break;
+                    case -18004:
+                        listener.onSuccess("close");
+                        break;
+                    case -18006:
+                        listener.onSuccess("close");
+                        break;
+                    default:
+                        listener.onSuccess("close");
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * Strips trailing zeros, then a trailing dot, only when a dot appears after the first
+     * character. "12.50" gives "12.5", "12.00" gives "12", and "100" or ".5" are returned
+     * unchanged.
+     */
+    public static String subZeroAndDot(String s) {
+        if (s.indexOf(".") > 0) {
+            s = s.replaceAll("0+?$", "");
+            s = s.replaceAll("[.]$", "");
+        }
+        return s;
+    }
+
+    private static void turnToIntent(Activity context, String valid) {
+        // An empty or null "valid" skips the page. Otherwise AppConfig.show is set and
+        // JlUserinfoActivity opens with the value as "url".
+        if (TextUtils.isEmpty(valid))
+            return;
+        AppConfig.show = true;
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("url", valid);
+        intent.setClass(context, JlUserinfoActivity.class);
+        context.startActivity(intent);
+    }
+}
