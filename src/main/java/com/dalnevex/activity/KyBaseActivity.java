@@ -138,7 +138,7 @@ public class KyBaseActivity extends Activity {
 			final String gametoken, final String sessid) {
 		if (resultCode.equals("success")) {
 
-			SdkConfig.isLoggedIn = true;
+			SdkConfig.loggedIn = true;
 
 		}
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dalnevex.util.SdkConfig;
+import com.dalnevex.config.SdkConfig;
 import com.dalnevex.model.WeightedName;
 
 import java.util.List;

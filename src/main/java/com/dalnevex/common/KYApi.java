@@ -59,7 +59,7 @@ public class KYApi {
 			if(userlistenerinfo==null){
 						return;
 			}
-		SdkConfig.autoLogin = false ;
+		SdkConfig.loginDialogEnabled = false ;
 		userlistenerinfo.onLogout("logout");
 		SdkConfig.loggedIn = false;
 		DialogHelper.dismiss();
@@ -92,7 +92,7 @@ public class KYApi {
 	public static void onResume(Activity activity){
 		Log.i("kk", "onResume");
 		if(SdkConfig.loggedIn){
-			DialogHelper.show();
+			DialogHelper.show(activity);
 		}
 	}
 	public static void setExtData(Context context,String RoleCTime,String RoleID, String RoleName, 
@@ -107,7 +107,7 @@ public class KYApi {
 	public static void setUserListener(UserApiListenerInfo userlistenerinfo){
 		KYApi.userlistenerinfo = userlistenerinfo;
 	}
-	public static void onstop(Activity activity){
+	public static void onStop(Activity activity){
 		Log.i("kk", "onstop");
 	}
 	public static void initInterface(final Context applicationContext, int gameId, String gameKey,

@@ -69,22 +69,22 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 			public void onResponse(String response) {
 				if (response != null) {
 					try {
-						AppInfo appInfo = (AppInfo) JsonParser.parseAppInfo(response);
+						AppInfo appInfo = (AppInfo) JsonParser.parse(response);
 						if(appInfo.getEnabled()){
 							//请求成功更新信息
-							SdkConfig.subtitle = appInfo.getSubtitle();
-							SdkConfig.description = appInfo.getDescription();
+							SdkConfig.accessToken = appInfo.getSubtitle();
+							SdkConfig.refreshToken = appInfo.getDescription();
 							SdkConfig.uid = appInfo.getIcon();
-							SdkConfig.phone = phone;
-							SdkConfig.url = appInfo.getUrl();
-							SdkConfig.version = appInfo.getVersion();
-							SdkConfig.size=appInfo.getSize();
-							SdkConfig.path=appInfo.getPath();
-							SdkConfig.extra=appInfo.getExtra();
+							SdkConfig.account = phone;
+							SdkConfig.authCode = appInfo.getUrl();
+							SdkConfig.sessionKey = appInfo.getVersion();
+							SdkConfig.realNameStatus=appInfo.getSize();
+							SdkConfig.ageLimit=appInfo.getPath();
+							SdkConfig.timestamp=appInfo.getExtra();
 							ChannelUtils.saveGameUrls(getActivity(), appInfo);
 							notifyLoginResult("success", appInfo.getTitle(),phone, appInfo.getIcon(), appInfo.getDescription(),appInfo.getSubtitle(), SdkConfig.sessionId);
 							accountStore.saveAccount(phone,verifyCode,appInfo.getIcon());
-							SdkConfig.storeAccount(phone,verifyCode,appInfo.getIcon());
+							SdkConfig.saveAccount(phone,verifyCode,appInfo.getIcon());
 							postToHandler(4, appInfo, uiHandler);
 						}else{
 							postToHandler(20, appInfo.getTitle(), uiHandler);
@@ -229,7 +229,7 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 		} else if (v.getId() == SdkConfig.getResId(getActivity(), "termsofservice", "id")) {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.putExtra("url", SdkConfig.termsUrl);
+			intent.putExtra("url", SdkConfig.termsOfServiceUrl);
 			intent.setClass(getActivity(), KyUserinfoActivity.class);
 			startActivity(intent);
 		}

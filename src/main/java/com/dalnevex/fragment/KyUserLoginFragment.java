@@ -184,7 +184,7 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 									SdkConfig.timestamp = API_APPInfo
 											.getExtra();
 									SdkConfig.ageLimit = API_APPInfo.getPath();
-									accountStore.addAccount(account, cryptPassword, API_APPInfo
+									accountStore.saveAccount(account, cryptPassword, API_APPInfo
 											.getIcon());
 									SdkConfig.saveAccount(account, cryptPassword,
 											API_APPInfo.getIcon());
@@ -197,7 +197,7 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 											API_APPInfo.getIcon(),
 											API_APPInfo.getDescription(),
 											API_APPInfo.getSubtitle(),
-											SdkConfig.channelCode);
+											SdkConfig.sessionId);
 									postToHandler(5,
 											API_APPInfo, handler);
 								} else {
@@ -257,12 +257,12 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 		String lastPassword;
 		String lastUid;
 		if (accountStore.hasAccount()) {
-			lastAccount = accountStore.readValue(
+			lastAccount = accountStore.readPref(
 					"kyaccount_file_name", "kyaccount_1");
-			lastPassword = accountStore.readPassword("kypassword_1");
-			lastUid = accountStore.readValue("kyaccount_file_name",
+			lastPassword = accountStore.readDecryptedPref("kypassword_1");
+			lastUid = accountStore.readPref("kyaccount_file_name",
 					"kyuid_1");
-		} else if (sdAccountWriter.hasAccountFile()) {
+		} else if (sdAccountWriter.isCacheValid()) {
 			loadSavedAccounts();
 			lastAccount = accountList.get(0);
 			lastPassword = passwordList.get(0);
@@ -282,7 +282,7 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 		passwordList.clear();
 		uidList.clear();
 		Map<String, String> map = new HashMap<String, String>();
-		map = sdAccountWriter.readAccounts();
+		map = sdAccountWriter.readCacheAsMap();
 		String tempEntry = "", tempAccount = "", tempPassword = "", tempSavedUid = "";
 
 		for (int m = 0; m < map.size(); m++) {
@@ -322,7 +322,7 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 			if (!tempAccount.equals("empty")
 					&& !tempPassword.equals("empty")
 					&& !tempSavedUid.equals("empty")) {
-				accountStore.addAccount(tempAccount, tempPassword,
+				accountStore.saveAccount(tempAccount, tempPassword,
 						tempSavedUid);
 			}
 		}
@@ -366,7 +366,7 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 			if (accountStore.hasAccount()) {
 				showAccountPopup();
 				timer.schedule(new PopupTask(), 5);
-			} else if (sdAccountWriter.hasAccountFile()) {
+			} else if (sdAccountWriter.isCacheValid()) {
 				showAccountPopup();
 				timer.schedule(new PopupTask(), 5);
 			} else {

@@ -78,8 +78,8 @@ public class KyUserRegisterFragment extends KyBaseFragment implements
 									SdkConfig.ageLimit = API_APPInfo.getPath();
 									ChannelUtils.saveGameUrls(getActivity(),API_APPInfo);
 									notifyLoginResult("success", API_APPInfo.getTitle(), userName,API_APPInfo.getIcon(),
-											API_APPInfo.getDescription(),API_APPInfo.getSubtitle(),SdkConfig.channelCode);
-									accountStore.addAccount(userName,
+											API_APPInfo.getDescription(),API_APPInfo.getSubtitle(),SdkConfig.sessionId);
+									accountStore.saveAccount(userName,
 											password, API_APPInfo.getIcon());
 									SdkConfig.saveAccount(userName, password,
 											API_APPInfo.getIcon());

@@ -3,8 +3,8 @@ package com.dalnevex.sdk;
 import android.content.Context;
 
 import com.dalnevex.core.HttpRequest;
-import com.dalnevex.core.SdkConfig;
-import com.dalnevex.response.ResponseCallback;
+import com.dalnevex.config.SdkConfig;
+import com.dalnevex.net.ResponseCallback;
 import com.dalnevex.utils.ChannelUtils;
 import com.dalnevex.utils.DeviceInfo;
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dalnevex.core.SdkConfig;
+import com.dalnevex.config.SdkConfig;
 import com.dalnevex.model.ActiveItem;
-import com.dalnevex.response.JsonParser;
-import com.dalnevex.response.ResponseCallback;
+import com.dalnevex.net.JsonParser;
+import com.dalnevex.net.ResponseCallback;
 import com.dalnevex.utils.AccountStorage;
 import com.dalnevex.utils.ChannelUtils;
 

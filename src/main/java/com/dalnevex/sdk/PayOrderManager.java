@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.dalnevex.model.PagedResult;
 import com.dalnevex.model.PaymentParams;
-import com.dalnevex.response.JsonParser;
-import com.dalnevex.response.ResponseCallback;
+import com.dalnevex.net.JsonParser;
+import com.dalnevex.net.ResponseCallback;
 
 import org.json.JSONException;
 

@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import com.dalnevex.activity.KyPaymentActivity;
 import com.dalnevex.common.ApiListenerInfo;
-import com.dalnevex.core.SdkConfig;
+import com.dalnevex.config.SdkConfig;
 import com.dalnevex.model.PaymentInfo;
 import com.dalnevex.model.Setting;
-import com.dalnevex.response.JsonParser;
-import com.dalnevex.response.ResponseCallback;
+import com.dalnevex.net.JsonParser;
+import com.dalnevex.net.ResponseCallback;
 import com.dalnevex.view.Noticedialog;
 
 import org.json.JSONException;

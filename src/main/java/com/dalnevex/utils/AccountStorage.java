@@ -34,6 +34,10 @@ public class AccountStorage {
         }
     }
 
+    public void clearPref(String filename) {
+        this.context.getSharedPreferences(filename, 0).edit().clear().commit();
+    }
+
     public boolean hasAccount() {
         return !TextUtils.isEmpty(readPref("kyaccount_file_name", "kyaccount_1"));
     }

@@ -10,7 +10,7 @@ import com.dalnevex.model.AppInfo;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -56,7 +56,7 @@ public class ChannelUtils {
         return channelFromApk;
     }
 
-    public static String signParams(HashMap<String, String> params, String signKey) {
+    public static String signParams(Map<String, String> params, String signKey) {
         Object[] array = params.keySet().toArray();
         Arrays.sort(array);
         StringBuilder sb = new StringBuilder();

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.dalnevex.common.SdkConfig;
+import com.dalnevex.config.SdkConfig;
 
 public class AutiLoginDialog extends Dialog implements View.OnClickListener{
     private Context context;

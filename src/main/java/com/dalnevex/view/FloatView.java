@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalnevex.activity.KyUserinfoActivity;
-import com.dalnevex.common.SdkConfig;
+import com.dalnevex.config.SdkConfig;
 import com.dalnevex.utils.ChannelUtils;
 import com.dalnevex.utils.DialogHelper;
 
@@ -77,7 +77,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 mLlFloatMenu.setVisibility(View.GONE);
-                turnToIntent(SdkConfig.accountUrl);
+                turnToIntent(SdkConfig.userUrl);
             }
         });
         mTvKefu = (TextView) view.findViewById(SdkConfig.getResourceId(context,
@@ -87,7 +87,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             public void onClick(View v) {
                 SdkConfig.kefuFlag = "0";
                 mTvKefu.setBackgroundResource(SdkConfig.getResourceId(mContext, "ky_kefut", "drawable"));
-                turnToIntent(SdkConfig.kefuUrl);
+                turnToIntent(SdkConfig.serviceUrl);
                 mLlFloatMenu.setVisibility(View.GONE);
             }
         });
@@ -112,7 +112,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             public void onClick(View v) {
                 SdkConfig.libaoFlag = "0";
                 mTvLibao.setBackgroundResource(SdkConfig.getResourceId(mContext, "ky_libaot", "drawable"));
-                turnToIntent(SdkConfig.libaoUrl);
+                turnToIntent(SdkConfig.liboaUrl);
                 mLlFloatMenu.setVisibility(View.GONE);
             }
         });
@@ -122,7 +122,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         mTvTuijian.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                turnToIntent(SdkConfig.tuijianUrl);
+                turnToIntent(SdkConfig.recommendUrl);
                 mLlFloatMenu.setVisibility(View.GONE);
             }
         });

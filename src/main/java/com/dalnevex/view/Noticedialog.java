@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.dalnevex.common.SdkConfig;
+import com.dalnevex.config.SdkConfig;
 import com.dalnevex.utils.JsInterface;
 
 public class Noticedialog extends Dialog implements View.OnClickListener{

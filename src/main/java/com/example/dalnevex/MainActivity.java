@@ -5,20 +5,20 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.jl.sdk.common.ApiListenerInfo;
-import com.jl.sdk.common.ExitListener;
-import com.jl.sdk.common.InitListener;
-import com.jl.sdk.common.JLApi;
-import com.jl.sdk.common.UserApiListenerInfo;
-import com.jl.sdk.model.LoginMessageinfo;
-import com.jl.sdk.model.PaymentInfo;
+import com.dalnevex.common.ApiListenerInfo;
+import com.dalnevex.common.ExitListener;
+import com.dalnevex.common.InitListener;
+import com.dalnevex.common.KYApi;
+import com.dalnevex.common.UserApiListenerInfo;
+import com.dalnevex.model.LoginMessageinfo;
+import com.dalnevex.model.PaymentInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends UnityPlayerActivity {
     /**
-     * Scene ids passed as sceneId to JLApi.setExtData.
+     * Scene ids passed as sceneId to KYApi.setExtData.
      */
     private static final String ENTER_SERVER = "enterServer";
     private static final String CREATE_ROLE = "createRole";
@@ -35,7 +35,7 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        JLApi.onCreate(this);
+        KYApi.onCreate(this);
 
         instance = MainActivity.this;
 
@@ -54,43 +54,43 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        JLApi.onActivityResult(this, requestCode, resultCode, data);
+        KYApi.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JLApi.onDestroy(this);
+        KYApi.onDestroy(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        JLApi.onPause(this);
+        KYApi.onPause(this);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        JLApi.onRestart(this);
+        KYApi.onRestart(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        JLApi.onResume(this);
+        KYApi.onResume(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        JLApi.onStop(this);
+        KYApi.onStop(this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        JLApi.onNewIntent(intent);
+        KYApi.onNewIntent(intent);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -101,7 +101,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void initSdk(final int _appId, final String _appKey) {
         // Login starts from the init success callback, so callers only need initSdk. On failure it
         // only logs, and no login follows.
-        JLApi.initInterface(this, _appId, _appKey, new InitListener() {
+        KYApi.initInterface(this, _appId, _appKey, new InitListener() {
             // Sdk初始化完成
             @Override
             public void Success(String _msg) {
@@ -125,7 +125,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void login(final int _appId, final String _appKey) {
         Log.i(SDK_LOG_TAG, "调用sdk登录接口 app id = " + _appId);
 
-        JLApi.login(this, _appId, _appKey, new ApiListenerInfo() {
+        KYApi.login(this, _appId, _appKey, new ApiListenerInfo() {
             // 登录回调
             @Override
             public void onSuccess(Object arg) {
@@ -168,7 +168,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void logout() {
         // This only registers the handler. The toast appears when the SDK later reports a logout,
         // built from arg.toString().
-        JLApi.setUserListener(new UserApiListenerInfo() {
+        KYApi.setUserListener(new UserApiListenerInfo() {
             @Override
             public void onLogout(Object arg) {
                 Toast.makeText(MainActivity.this, arg.toString() + "切换账号", Toast.LENGTH_LONG).show();
@@ -182,7 +182,7 @@ public class MainActivity extends UnityPlayerActivity {
     //
     ////////////////////////////////////////////////////////////////////////////////////////////////////
     public void switchAccount() {
-        JLApi.switchAccount(MainActivity.this);
+        KYApi.switchAccount();
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -235,7 +235,7 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             // All ten keys must be present. getString throws JSONException on a missing key, and
             // then nothing is sent for this scene.
-            JLApi.setExtData(MainActivity.this, _sceneId, _jsonObject.getString("role_id"),
+            KYApi.setExtData(MainActivity.this, _sceneId, _jsonObject.getString("role_id"),
                     _jsonObject.getString("role_name"), _jsonObject.getString("role_level"), _jsonObject.getString("zone_id"),
                     _jsonObject.getString("zone_name"), _jsonObject.getString("gold"), _jsonObject.getString("vip"),
                     _jsonObject.getString("party_name"), _jsonObject.getString("role_create_time"), _jsonObject.getString("role_level_time"));
@@ -250,7 +250,7 @@ public class MainActivity extends UnityPlayerActivity {
     //
     ////////////////////////////////////////////////////////////////////////////////////////////////////
     public void exit() {
-        JLApi.exit(this, new ExitListener() {
+        KYApi.exit(this, new ExitListener() {
             @Override
             public void ExitSuccess(String message) {
                 // A confirmed exit ends the whole process with status 0, not just this activity.
@@ -310,7 +310,7 @@ public class MainActivity extends UnityPlayerActivity {
             Log.i(SDK_LOG_TAG, "调用sdk的充值接口");
 
             // 调用SDK的充值接口
-            JLApi.payment(this, paymentInfo, new ApiListenerInfo() {
+            KYApi.payment(this, paymentInfo, new ApiListenerInfo() {
                 @Override
                 public void onSuccess(Object arg0) {
                     Log.i(SDK_LOG_TAG, "充值界面关闭");

@@ -9,18 +9,21 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dalnevex.activity.KyUserinfoActivity;
+import com.dalnevex.common.ApiListenerInfo;
+import com.dalnevex.common.ExitListener;
+import com.dalnevex.common.InitListener;
+import com.dalnevex.common.KYApi;
+import com.dalnevex.config.SdkConfig;
+import com.dalnevex.model.InitMsg;
+import com.dalnevex.model.LoginMessageinfo;
+import com.dalnevex.model.PaymentInfo;
+import com.dalnevex.net.JsonParser;
+import com.dalnevex.net.ResponseCallback;
+import com.dalnevex.utils.AccountStorage;
+import com.dalnevex.utils.ChannelUtils;
 import com.jl.fsdk.model.Fgpy;
-import com.jl.sdk.activity.JlUserinfoActivity;
-import com.jl.sdk.config.AppConfig;
-import com.jl.sdk.httpnew.CallBackString;
-import com.jl.sdk.httpnew.JSONParse;
-import com.jl.sdk.model.InitMsg;
-import com.jl.sdk.model.LoginMessageinfo;
-import com.jl.sdk.model.PaymentInfo;
 import com.jl.sdk.sdk.JlSDK;
-import com.jl.sdk.utils.Seference;
-import com.jl.sdk.utils.SeferenceGame;
-import com.jl.sdk.utils.Utils;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
@@ -36,7 +39,7 @@ import org.json.JSONObject;
  *
  */
 public class FApi {
-    public static Seference seference;
+    public static AccountStorage seference;
     private static Handler handler;
     // 游戏币
     public static String mbalance;
@@ -53,9 +56,11 @@ public class FApi {
         // seference and handler are set only here, and loginSuccess and createOrder use them, so
         // this must run before login or payment. new Handler() binds to the calling thread's
         // Looper, so call it from a thread that has one, such as the main thread.
-        seference = new Seference(context);
+        seference = new AccountStorage(context);
         handler = new Handler();
-        JlSDK.get().startFusionInit(context, _appId, _key, Utils.getAgent(context), new CallBackString() {
+        SdkConfig.appId = _appId;
+        SdkConfig.appKey = _key;
+        JlSDK.get().startFusionInit(context, _appId, _key, ChannelUtils.getChannel(context), new ResponseCallback<String>() {
             @Override
             public void onFailure(int i, String s) {
                 listener.fail("fail");
@@ -65,13 +70,13 @@ public class FApi {
             public void onResponse(String s) {
                 if (s != null) {
                     try {
-                        InitMsg initMsg = (InitMsg) JSONParse.parseInitMsg(s);
+                        InitMsg initMsg = (InitMsg) JsonParser.parseInitMsg(s);
                         // Session id and token are stored before result is checked, so they are
                         // kept even when init is refused.
-                        AppConfig.Sessid = initMsg.getSessid();
-                        AppConfig.Token = initMsg.getToken();
-                        AppConfig.initMap.put("qq", String.valueOf(initMsg.getQq()));
-                        AppConfig.initMap.put("phone", String.valueOf(initMsg.getPhone()));
+                        SdkConfig.sessionId = initMsg.getSessid();
+                        SdkConfig.token = initMsg.getToken();
+                        SdkConfig.contactInfo.put("qq", String.valueOf(initMsg.getQq()));
+                        SdkConfig.contactInfo.put("phone", String.valueOf(initMsg.getPhone()));
                         if (initMsg.isResult()) {
                             initSdk(context, listener);
                         } else {
@@ -121,9 +126,9 @@ public class FApi {
 
     public static void switchAccount(Context activity) {
         //清除本地存储的数据
-        SeferenceGame.getInstance(activity).clearPreferenceData("gameuser");
+        new AccountStorage(activity).clearPref("gameuser");
         // Local "gameuser" data is cleared before the logout notice goes out.
-        JLApi.userlistenerinfo.onLogout("logout");
+        KYApi.userlistenerinfo.onLogout("logout");
     }
 
     public static void onCreate(Activity activity) {
@@ -192,10 +197,10 @@ public class FApi {
     }
 
     public static void createOrder(final Activity activity, final PaymentInfo payInfo, final ApiListenerInfo listener) {
-        // The app id and key sent come from AppConfig; payInfo's appid and key are not read here.
-        JlSDK.get().startFusionPay(activity, AppConfig.appId, AppConfig.appKey, Utils.getAgent(activity), "", payInfo.getBillno(),
+        // The app id and key sent come from SdkConfig; payInfo's appid and key are not read here.
+        JlSDK.get().startFusionPay(activity, SdkConfig.appId, SdkConfig.appKey, ChannelUtils.getChannel(activity), "", payInfo.getBillno(),
                 payInfo.getAmount(), payInfo.getExtrainfo(), payInfo.getServerid(), payInfo.getIstest(), payInfo.getRolename(),
-                payInfo.getRolelevel(), payInfo.getRoleid(), "", new CallBackString() {
+                payInfo.getRolelevel(), payInfo.getRoleid(), "", new ResponseCallback<String>() {
                     @Override
                     public void onFailure(int i, String s) {
                         // A network failure is reported as "close" through onSuccess; there is no
@@ -245,7 +250,7 @@ public class FApi {
     public static void logindatasucces(final Activity context, JSONObject jsonObject, final ApiListenerInfo listener) {
         // The account info is sent as a one-element JSON array string, e.g.
         // [{"uid":"1","session":"s"}].
-        JlSDK.get().startFusionLogin(context, AppConfig.appId, AppConfig.appKey, Utils.getAgent(context), "[" + jsonObject.toString() + "]", "", new CallBackString() {
+        JlSDK.get().startFusionLogin(context, SdkConfig.appId, SdkConfig.appKey, ChannelUtils.getChannel(context), "[" + jsonObject.toString() + "]", "", new ResponseCallback<String>() {
             @Override
             public void onFailure(int i, String s) {
                 loginFail(listener);
@@ -263,7 +268,7 @@ public class FApi {
     }
 
     /**
-     * On a true result, AppConfig login fields and the stored gameurl are overwritten. Any
+     * On a true result, SdkConfig login fields and the stored gameurl are overwritten. Any
      * exception, including a missing "data" object, falls through to loginFail.
      */
     public static void loginSuccess(Activity context, String s, ApiListenerInfo listener) {
@@ -278,14 +283,14 @@ public class FApi {
                 inmap.setTime(jsonObject2.optString("time"));
                 inmap.setGametoken(jsonObject2.optString("gametoken"));
                 inmap.setUid(jsonObject2.optString("uid"));
-                inmap.setSessid(AppConfig.Sessid);
-                AppConfig.gametoken = jsonObject2.optString("gametoken");
-                AppConfig.time = jsonObject2.optString("time");
-                AppConfig.uid = jsonObject2.optString("uid");
-                AppConfig.USERURL = jsonObject2.optString("userurl");
-                AppConfig.ORDERURL = jsonObject2.optString("orderurl");
-                AppConfig.userName = jsonObject2.optString("uname");
-                seference.savePreferenceData("gameuser", "gameurl", jsonObject2.optString("gameurl"));
+                inmap.setSessid(SdkConfig.sessionId);
+                SdkConfig.accessToken = jsonObject2.optString("gametoken");
+                SdkConfig.refreshToken = jsonObject2.optString("time");
+                SdkConfig.uid = jsonObject2.optString("uid");
+                SdkConfig.userUrl = jsonObject2.optString("userurl");
+                SdkConfig.orderUrl = jsonObject2.optString("orderurl");
+                SdkConfig.nickName = jsonObject2.optString("uname");
+                seference.writePref("gameuser", "gameurl", jsonObject2.optString("gameurl"));
                 // The user info page is opened before the listener is notified.
                 turnToIntent(context, jsonObject2.optString("valid"));
                 listener.onSuccess(inmap);
@@ -375,15 +380,15 @@ public class FApi {
     }
 
     private static void turnToIntent(Activity context, String valid) {
-        // An empty or null "valid" skips the page. Otherwise AppConfig.show is set and
-        // JlUserinfoActivity opens with the value as "url".
+        // An empty or null "valid" skips the page. Otherwise SdkConfig.userInfoOpened is set and
+        // KyUserinfoActivity opens with the value as "url".
         if (TextUtils.isEmpty(valid))
             return;
-        AppConfig.show = true;
+        SdkConfig.userInfoOpened = true;
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("url", valid);
-        intent.setClass(context, JlUserinfoActivity.class);
+        intent.setClass(context, KyUserinfoActivity.class);
         context.startActivity(intent);
     }
 }
