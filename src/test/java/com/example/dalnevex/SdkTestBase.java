@@ -1,0 +1,156 @@
+package com.example.dalnevex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalnevex.activity.KyLoginActivity;
+import com.dalnevex.common.KYApi;
+import com.dalnevex.config.SdkConfig;
+import com.sdkserver.SdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in server for each test, resets the SDK's static state and drives the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    static final int APP_ID = 1001;
+    static final String APP_KEY = "demo_key";
+    static final String ROLE = "{\"role_id\":\"r1\",\"role_name\":\"勇者\",\"role_level\":\"3\",\"zone_id\":\"s1\","
+            + "\"zone_name\":\"一区\",\"gold\":\"100\",\"vip\":\"2\",\"party_name\":\"龙门\",\"role_create_time\":\"1\","
+            + "\"role_level_time\":\"2\"}";
+
+    SdkServer server;
+    ActivityController<MainActivity> gameController;
+    MainActivity game;
+    final List<String> events = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = SdkServer.start(0, APP_ID, APP_KEY);
+        SdkConfig.serverUrl = server.url();
+        SdkConfig.appId = APP_ID;
+        SdkConfig.appKey = APP_KEY;
+        SdkConfig.sessionId = SdkConfig.token = SdkConfig.uid = SdkConfig.account = SdkConfig.nickName = "";
+        SdkConfig.userUrl = SdkConfig.orderUrl = SdkConfig.liboaUrl = SdkConfig.serviceUrl = SdkConfig.recommendUrl = "";
+        SdkConfig.contactInfo.clear();
+        SdkConfig.loggedIn = false;
+        SdkConfig.loginDialogEnabled = true;
+        KYApi.userlistenerinfo = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Unity's part: launch MainActivity, register a listener, initSdk; waits for the visitor's auto-login. */
+    MainActivity loginThroughMain() {
+        gameController = Robolectric.buildActivity(MainActivity.class).setup();
+        game = gameController.get();
+        game.setActivityListener(new IActivityListener() {
+            @Override
+            public void onLoginFinish(boolean isSuccess, String uid) {
+                events.add("login " + isSuccess + " " + uid);
+            }
+
+            @Override
+            public void sdkRechargeFinish(String billno) {
+                events.add("recharge " + billno);
+            }
+        });
+        game.initSdk(APP_ID, APP_KEY);
+        waitFor("the login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        startNext(KyLoginActivity.class);
+        waitFor("the login callback", () -> !events.isEmpty());
+        return game;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, as the app would while the server answers. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets the looper and background work run for a while, for checks that nothing happens. */
+    static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity the app asked for last, as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = nextStarted();
+        assertNotNull("no activity started", intent);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static View view(Activity activity, String name) {
+        return find(activity.getWindow().getDecorView(), name);
+    }
+
+    static View find(View root, String name) {
+        View view = root.findViewById(SdkConfig.getResId(root.getContext(), name, "id"));
+        assertNotNull("view " + name, view);
+        return view;
+    }
+
+    static void click(Activity activity, String name) {
+        view(activity, name).performClick();
+        idle();
+    }
+}
