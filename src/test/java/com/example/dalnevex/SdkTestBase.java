@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalnevex.activity.KyLoginActivity;
 import com.dalnevex.common.KYApi;
 import com.dalnevex.config.SdkConfig;
+import com.dalnevex.view.AutiLoginDialog;
 import com.sdkserver.SdkServer;
 
 import org.junit.After;
@@ -82,6 +85,23 @@ public abstract class SdkTestBase {
         startNext(KyLoginActivity.class);
         waitFor("the login callback", () -> !events.isEmpty());
         return game;
+    }
+
+    /** MainActivity.login after a first login: the login screen, its auto-login stopped with the dialog's cancel. */
+    KyLoginActivity openLoginScreenAndCancelAutoLogin() {
+        game.login(APP_ID, APP_KEY);
+        KyLoginActivity screen = startNext(KyLoginActivity.class);
+        assertTrue(dialog() instanceof AutiLoginDialog && dialog().isShowing());
+        find(dialog().getWindow().getDecorView(), "button_cancel").performClick();
+        return screen;
+    }
+
+    static void type(Activity activity, String name, String text) {
+        ((EditText) view(activity, name)).setText(text);
+    }
+
+    static String text(Activity activity, String name) {
+        return ((TextView) view(activity, name)).getText().toString();
     }
 
     static void idle() {
