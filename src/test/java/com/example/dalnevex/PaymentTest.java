@@ -15,12 +15,14 @@ import com.dalnevex.activity.KyPaymentActivity;
 import com.dalnevex.activity.KyPaywebActivity;
 import com.dalnevex.common.InitListener;
 import com.dalnevex.common.KYApi;
+import com.dalnevex.model.PaymentInfo;
 import com.dalnevex.config.SdkConfig;
 import com.dalnevex.view.Noticedialog;
 import com.dalnevex.view.ResultDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -173,5 +175,21 @@ public class PaymentTest extends SdkTestBase {
         waitFor("the refusal", () -> screen.isFinishing());
         assertEquals("请先登录", toast());
         assertEquals("recharge B1", events.get(1));
+    }
+
+    @Test
+    public void paymentScreenBindsItsViewsInBothOrientations() {
+        PaymentInfo info = new PaymentInfo();
+        info.setAmount("6");
+        for (String orientation : new String[] {"port", "land"}) {
+            RuntimeEnvironment.setQualifiers(orientation);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), KyPaymentActivity.class).putExtra("pay_info", info);
+            KyPaymentActivity screen = Robolectric.buildActivity(KyPaymentActivity.class, intent).setup().get();
+            idle();
+            for (String name : new String[] {"ky_backiv", "usernametv", "tvamount", "tvqq", "tviphone", "kyflatpaymoney", "btptb", "ptl"}) {
+                view(screen, name);
+            }
+            assertEquals(orientation.equals("land") ? 4 : 2, ((GridView) view(screen, "cardgrid")).getNumColumns());
+        }
     }
 }
