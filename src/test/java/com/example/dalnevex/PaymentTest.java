@@ -75,6 +75,7 @@ public class PaymentTest extends SdkTestBase {
         loginThroughMain();
         game.pay(APP_ID, APP_KEY, order("6"));
         waitFor("the notice", () -> dialog() instanceof Noticedialog && dialog().isShowing());
+        assertEquals(server.url() + "/Page/Shiming", ((Noticedialog) dialog()).url);
         find(dialog().getWindow().getDecorView(), "iphoneback").performClick();
         idle();
         KyPaymentActivity screen = startNext(KyPaymentActivity.class);
