@@ -94,15 +94,9 @@ public class LoginScreenTest extends SdkTestBase {
         loginThroughMain();
         String visitor = SdkConfig.account;
         String visitorPassword = SdkConfig.password;
-        KyLoginActivity screen = openLoginScreenAndCancelAutoLogin();
-        click(screen, "ky_userregister");
-        type(screen, "ky_editrg_user", "alice");
-        type(screen, "ky_edit_rgpwd", "pw1");
-        click(screen, "ky_userregiseter_bt");
-        waitFor("the login", () -> events.size() == 2);
-        nextStarted();
+        registerAlice();
 
-        screen = openLoginScreenAndCancelAutoLogin();
+        KyLoginActivity screen = openLoginScreenAndCancelAutoLogin();
         click(screen, "ky_userlist");
         waitFor("the popup", () -> popup() != null && popup().isShowing());
         ListView list = (ListView) find(popup().getContentView(), "poplist");

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
-import com.dalnevex.activity.KyLoginActivity;
 import com.dalnevex.activity.KyPaymentActivity;
 import com.dalnevex.activity.KyPaywebActivity;
 import com.dalnevex.common.InitListener;
@@ -35,13 +34,7 @@ public class PaymentTest extends SdkTestBase {
     /** A visitor first, then a name account, which the real-name check lets through. */
     private void loginWithName() {
         loginThroughMain();
-        KyLoginActivity screen = openLoginScreenAndCancelAutoLogin();
-        click(screen, "ky_userregister");
-        type(screen, "ky_editrg_user", "alice");
-        type(screen, "ky_edit_rgpwd", "pw1");
-        click(screen, "ky_userregiseter_bt");
-        waitFor("the login", () -> events.size() == 2);
-        nextStarted();
+        registerAlice();
     }
 
     private KyPaymentActivity pay(String amount) {

@@ -96,6 +96,17 @@ public abstract class SdkTestBase {
         return screen;
     }
 
+    /** After the visitor's first login, registers alice/pw1 on the login screen, which logs her in. */
+    void registerAlice() {
+        KyLoginActivity screen = openLoginScreenAndCancelAutoLogin();
+        click(screen, "ky_userregister");
+        type(screen, "ky_editrg_user", "alice");
+        type(screen, "ky_edit_rgpwd", "pw1");
+        click(screen, "ky_userregiseter_bt");
+        waitFor("alice's login", () -> events.size() == 2);
+        nextStarted();
+    }
+
     static void type(Activity activity, String name, String text) {
         ((EditText) view(activity, name)).setText(text);
     }
