@@ -44,12 +44,8 @@ public class FloatViewTest extends SdkTestBase {
         throw new AssertionError("no float ball over the game");
     }
 
-    private static View menuItem(FloatView ball, String name) {
-        return find(ball, name);
-    }
-
     private static String pageOf(FloatView ball, String item) {
-        menuItem(ball, item).performClick();
+        find(ball, item).performClick();
         idle();
         android.content.Intent page = nextStarted();
         assertEquals(KyUserinfoActivity.class.getName(), page.getComponent().getClassName());
@@ -76,7 +72,7 @@ public class FloatViewTest extends SdkTestBase {
     public void menuOpensTheLoginAnswersPagesOrSaysNotOpen() {
         FloatView ball = ballAfterLogin();
         ball.getChildAt(0).performClick();
-        assertEquals(View.VISIBLE, menuItem(ball, "ll_menu").getVisibility());
+        assertEquals(View.VISIBLE, find(ball, "ll_menu").getVisibility());
         assertEquals(server.url() + "/User/Center?uid=10001", pageOf(ball, "tv_account"));
         assertEquals(server.url() + "/Game/Service", pageOf(ball, "tv_kefu"));
         assertEquals(server.url() + "/Game/Libao", pageOf(ball, "tv_libao"));
@@ -86,7 +82,7 @@ public class FloatViewTest extends SdkTestBase {
         SdkConfig.recommendUrl = "";
         ball.getChildAt(0).performClick();
         ball.getChildAt(0).performClick();
-        menuItem(ball, "tv_tuijian").performClick();
+        find(ball, "tv_tuijian").performClick();
         assertEquals("此功能暂未开通", toast());
     }
 
@@ -94,7 +90,7 @@ public class FloatViewTest extends SdkTestBase {
     public void fudianHidesTheBallOnConfirm() {
         FloatView ball = ballAfterLogin();
         ball.getChildAt(0).performClick();
-        menuItem(ball, "tv_fudian").performClick();
+        find(ball, "tv_fudian").performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
