@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.dalnevex.common.KYApi;
 import com.dalnevex.config.SdkConfig;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,12 +78,13 @@ public class RulesTest {
 
     @Test
     public void accountsWrittenToTheCacheFileAreReadBack() {
-        assertFalse(new LocalDataFile().isCacheValid());
+        assertFalse(new LocalDataFile(context).isCacheValid());
         AccountStorage storage = new AccountStorage(context);
         storage.saveAccount("a", "pa", "1");
         storage.saveAccount("b", "pb", "2");
         KYApi.saveUserToSd(context);
-        LocalDataFile file = new LocalDataFile();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "ky/ky").exists());
+        LocalDataFile file = new LocalDataFile(context);
         assertTrue(file.isCacheValid());
         Map<String, String> map = file.readCacheAsMap();
         assertEquals("b:pb:2", map.get("user0"));

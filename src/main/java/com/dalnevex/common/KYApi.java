@@ -187,7 +187,7 @@ public class KYApi {
 		}
 		ArrayList ary = new ArrayList();
 		AccountStorage accountsqlone = new AccountStorage(context);
-		LocalDataFile localdata = new LocalDataFile();
+		LocalDataFile localdata = new LocalDataFile(context);
 			List<HashMap<String, String>> list = accountsqlone.getAccountList();
 			if(list == null){
 				return;

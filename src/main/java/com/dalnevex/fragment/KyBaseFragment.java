@@ -117,7 +117,7 @@ public class KyBaseFragment extends Fragment implements View.OnTouchListener{
 	 * @param url
 	 */
 	public void openWebPage(String url) {
-		if (TextUtils.isEmpty(url)) {
+		if (TextUtils.isEmpty(url) || getActivity() == null) {
 			return;
 		}
 		Intent intent = new Intent();
@@ -133,7 +133,7 @@ public class KyBaseFragment extends Fragment implements View.OnTouchListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		accountStore = new AccountStorage(getActivity());
-		sdAccountWriter = new LocalDataFile();
+		sdAccountWriter = new LocalDataFile(getActivity());
 		ChannelUtils.loadSessionInfo(getActivity());
 	}
 

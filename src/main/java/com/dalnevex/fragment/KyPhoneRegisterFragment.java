@@ -92,6 +92,7 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						postToHandler(20, "网络连接失败，请检查您的网络连接!", uiHandler);
 					}
 				} else {
 					postToHandler(20, "网络连接失败，请检查您的网络连接!", uiHandler);
@@ -122,6 +123,7 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						postToHandler(20, "网络连接失败，请检查您的网络连接!", uiHandler);
 					}
 				} else {
 					postToHandler(20, "网络连接失败，请检查您的网络连接!", uiHandler);
@@ -152,11 +154,13 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 					break;
 				case 4:
 					final AppInfo appInfo = (AppInfo)msg.obj;
-					// 登录接口检验成功后，更新到sd卡中
+					// 登录接口检验成功后，更新到本地缓存文件中
 					KYApi.saveUserToSd(getActivity());
 					openWebPage(appInfo.getCreated());
 					showToast("登录成功");
-					getActivity().finish();
+					if (getActivity() != null) {
+						getActivity().finish();
+					}
 					break;
 				case 19:
 					int second = 60 - count;

@@ -130,6 +130,9 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						postToHandler(20,
+							"网络连接失败，请检查您的网络连接!",
+							handler);
 					}
 				} else {
 					postToHandler(20,
@@ -206,6 +209,10 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								notifyLoginResult("fail", "", "", "", "", "", "");
+								postToHandler(20,
+										"网络连接失败，请检查您的网络连接!",
+										handler);
 							}
 						} else {
 							notifyLoginResult("fail", "", "", "", "", "", "");
@@ -264,6 +271,10 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 					"kyuid_1");
 		} else if (sdAccountWriter.isCacheValid()) {
 			loadSavedAccounts();
+			if (accountList.isEmpty()) {
+				quickLogin("", "", "", "1");
+				return;
+			}
 			lastAccount = accountList.get(0);
 			lastPassword = passwordList.get(0);
 			lastUid = uidList.get(0);
@@ -444,6 +455,14 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 				uidList.add(accountInfoList.get(i).get("uid"));
 			}
 			return true;
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

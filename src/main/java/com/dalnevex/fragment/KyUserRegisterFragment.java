@@ -89,6 +89,7 @@ public class KyUserRegisterFragment extends KyBaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								postToHandler(20,"网络连接失败，请检查您的网络连接!",handler);
 							}
 						} else {
 							postToHandler(20,"网络连接失败，请检查您的网络连接!",handler);
@@ -176,7 +177,9 @@ public class KyUserRegisterFragment extends KyBaseFragment implements
 				KYApi.saveUserToSd(getActivity());
 				showToast("登录成功");
 				openWebPage(API_APPInfo.getCreated());
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 				break;
 			}
 		}

@@ -29,17 +29,17 @@ public class LogoutTask {
 
 	/**
 	 * Posts logout and reports the result to handler. Success clears the stored session and sends
-	 * 11 with the parsed item. A refused logout sends 20 with the item's name. A null reply or a
-	 * failure sends 20 with a network error text.
+	 * 11 with the parsed item. A refused logout sends 20 with the item's name. A null or unparsable
+	 * reply or a failure sends 20 with a network error text.
 	 */
 	public static void logout(Context context, final Handler handler) {
 
-		// If reading the channel throws, gameId stays "" and storage keeps its previous value.
+		// If reading the channel throws, gameId stays "".
 		String gameId = "";
 		try {
 
-			gameId = ChannelUtils.getChannel(context);
 			storage = new AccountStorage(context);
+			gameId = ChannelUtils.getChannel(context);
 		} catch (Exception ex) {
 		}
 
@@ -61,8 +61,10 @@ public class LogoutTask {
 									sendMessage(20, item.getName(), handler);
 								}
 							} catch (JSONException e) {
-								// A parse error is only printed; the handler receives no message.
+								// A reply that can't be parsed counts as a network error.
 								e.printStackTrace();
+								sendMessage(20,
+										"网络连接失败，请检查您的网络连接!", handler);
 							}
 
 						} else {

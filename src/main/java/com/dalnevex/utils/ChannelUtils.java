@@ -8,6 +8,7 @@ import com.dalnevex.config.SdkConfig;
 import com.dalnevex.model.AppInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Map;
@@ -40,8 +41,8 @@ public class ChannelUtils {
             channelFromApk = ChannelConfig.getValue("kygame");
         }
         if (channelFromApk.equals("")) {
-            try {
-                properties.load(context.getAssets().open("ky.properties"));
+            try (InputStream in = context.getAssets().open("ky.properties")) {
+                properties.load(in);
                 channelFromApk = properties.getProperty("agent");
                 if (channelFromApk.indexOf("appbox_") != -1) {
                     channelFromApk = ChannelConfig.getValue("kygame");
@@ -125,8 +126,8 @@ public class ChannelUtils {
     public static String getVersion(Context context) {
         Properties properties = new Properties();
         String str = "0.0";
-        try {
-            properties.load(context.getAssets().open("ky.properties"));
+        try (InputStream in = context.getAssets().open("ky.properties")) {
+            properties.load(in);
             str = properties.getProperty("version");
             return str;
         } catch (Exception e) {

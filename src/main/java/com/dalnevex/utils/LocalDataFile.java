@@ -1,6 +1,6 @@
 package com.dalnevex.utils;
 
-import android.os.Environment;
+import android.content.Context;
 import android.util.Log;
 
 import com.dalnevex.config.SdkConfig;
@@ -21,8 +21,8 @@ public class LocalDataFile {
     private File dataFile;
     private File dirFile;
 
-    public LocalDataFile() {
-        baseDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ky/";
+    public LocalDataFile(Context context) {
+        baseDirPath = context.getFilesDir().getAbsolutePath() + "/ky/";
         fileName = SdkConfig.cacheFilePrefix + "ky";
         this.dirFile = new File(baseDirPath);
         this.dataFile = new File(baseDirPath + fileName);
@@ -33,7 +33,7 @@ public class LocalDataFile {
         File file = new File(baseDirPath + fileName);
         if (file.exists()) {
             try {
-                new FileInputStream(file);
+                new FileInputStream(file).close();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Log.i("kk", "\u6587\u4ef6\u6587\u4ef6\u521b\u5efa\u65f6\u95f4" + simpleDateFormat.format(new Date(file.lastModified())));
                 // The cache counts as expired after roughly ten days
@@ -61,10 +61,8 @@ public class LocalDataFile {
             this.dirFile.mkdirs();
         }
         String path = baseDirPath + fileName;
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
             fileOutputStream.write(encoded.getBytes());
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,10 +86,9 @@ public class LocalDataFile {
 
     public String readCache() {
         String str = "";
-        try {
-            FileInputStream fileInputStream = new FileInputStream(this.dataFile);
-            InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (FileInputStream fileInputStream = new FileInputStream(this.dataFile);
+             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             StringBuffer stringBuffer = new StringBuffer();
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -100,14 +97,12 @@ public class LocalDataFile {
                 } else {
                     str = stringBuffer.toString();
                     str = CryptoUtil.decode(str);
-                    bufferedReader.close();
-                    inputStreamReader.close();
                     return str;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return null;
         }
     }
 

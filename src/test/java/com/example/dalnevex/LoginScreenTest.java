@@ -17,6 +17,7 @@ import com.dalnevex.common.ApiListenerInfo;
 import com.dalnevex.common.KYApi;
 import com.dalnevex.config.SdkConfig;
 import com.dalnevex.model.LoginMessageinfo;
+import com.dalnevex.utils.LocalDataFile;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LoginScreenTest extends SdkTestBase {
 
     @Test
-    public void typedAccountLogsInAfterItsChecks() {
+    public void typedAccountLogsInAfterItsChecks() throws Exception {
         loginThroughMain();
         String name = SdkConfig.account;
         String password = SdkConfig.password;
@@ -45,9 +46,15 @@ public class LoginScreenTest extends SdkTestBase {
         assertEquals(1, events.size());
 
         type(screen, "ky_edit_pwd", password);
+        answerWithoutJson();
         click(screen, "ky_login");
-        waitFor("the login", () -> events.size() == 2);
-        assertEquals("login true {\"uid\":\"" + SdkConfig.uid + "\"}", events.get(1));
+        waitFor("the game told of the failed login", () -> events.size() == 2);
+        assertEquals("网络连接失败，请检查您的网络连接!", toast());
+
+        SdkConfig.serverUrl = server.url();
+        click(screen, "ky_login");
+        waitFor("the login", () -> events.size() == 3);
+        assertEquals("login true {\"uid\":\"" + SdkConfig.uid + "\"}", events.get(2));
         assertTrue(screen.isFinishing());
     }
 
@@ -91,6 +98,7 @@ public class LoginScreenTest extends SdkTestBase {
 
     @Test
     public void savedAccountsListNewestFirstAndComeBackFromTheCacheFile() {
+        new LocalDataFile(RuntimeEnvironment.getApplication()).writeLoginCache("", "", "", "no account here#");
         loginThroughMain();
         String visitor = SdkConfig.account;
         String visitorPassword = SdkConfig.password;
@@ -133,8 +141,10 @@ public class LoginScreenTest extends SdkTestBase {
         click(screen, "ky_phoneregister");
         waitFor("the refusal", () -> "验证码错误".equals(toast()));
         type(screen, "ky_edit_code", code);
-        click(screen, "ky_phoneregister");
-        waitFor("the login", () -> events.size() == 2);
+        view(screen, "ky_phoneregister").performClick();
+        screen.getFragmentManager().popBackStackImmediate();
+        waitFor("the login after the player left the screen", () -> events.size() == 2);
+        settle(200);
         assertEquals("13800138000", SdkConfig.account);
         assertNotEquals("10001", SdkConfig.uid);
     }

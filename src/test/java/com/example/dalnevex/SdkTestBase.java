@@ -17,6 +17,7 @@ import com.dalnevex.common.KYApi;
 import com.dalnevex.config.SdkConfig;
 import com.dalnevex.view.AutiLoginDialog;
 import com.sdkserver.SdkServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +45,7 @@ public abstract class SdkTestBase {
             + "\"role_level_time\":\"2\"}";
 
     SdkServer server;
+    HttpServer notJson;
     ActivityController<MainActivity> gameController;
     MainActivity game;
     final List<String> events = new ArrayList<>();
@@ -63,6 +67,22 @@ public abstract class SdkTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (notJson != null) {
+            notJson.stop(0);
+        }
+    }
+
+    /** Points the SDK at a server whose every answer is a page that is not JSON. */
+    void answerWithoutJson() throws IOException {
+        notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        notJson.createContext("/", exchange -> {
+            byte[] body = "<html>busy</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        notJson.start();
+        SdkConfig.serverUrl = "http://127.0.0.1:" + notJson.getAddress().getPort();
     }
 
     /** Unity's part: launch MainActivity, register a listener, initSdk; waits for the visitor's auto-login. */
