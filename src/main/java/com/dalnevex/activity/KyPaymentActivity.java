@@ -414,11 +414,13 @@ public class KyPaymentActivity extends KyBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10) {
+			canStartPayWeb = true;
+		}
 		if (data == null) {
 			return;
 		}
 		if (requestCode == 10) {
-			canStartPayWeb = true;
 			showResultDialog(data.getStringExtra("result"));
 		}
 	}

@@ -59,6 +59,7 @@ public class PayItemAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		WeightedName amount = items.get(position);
+		viewHolder.layout.setBackgroundResource(0);
 		// Concatenation turns a null name into the text "null" rather than throwing.
 		viewHolder.name.setText(amount.getName()+"");
 		// getValue() must not be null, since every branch calls a method on it.
@@ -72,8 +73,8 @@ public class PayItemAdapter extends BaseAdapter {
 				if(amount.getValue().equals("deposit") || amount.getValue().equals("union") || amount.getValue().equals("credit")) {
 					viewHolder.icon.setBackgroundResource(SdkConfig.getResId(context, "ky_deposit", "drawable"));	
 				}else {
-					// Only this branch sets the row background; the other branches change just the
-					// icon.
+					// Only this branch sets the row background, cleared above for a recycled row; the
+					// other branches change just the icon.
 					if(amount.getValue().equals("platform")) {
 						viewHolder.layout.setBackgroundResource(SdkConfig.getResId(context, "ky_pyb", "drawable"));
 						viewHolder.icon.setBackgroundResource(SdkConfig.getResId(context, "ky_ptb", "drawable"));

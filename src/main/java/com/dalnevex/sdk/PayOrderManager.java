@@ -223,11 +223,16 @@ public class PayOrderManager {
 									}
 								}
 							} catch (JSONException e) {
-								// A parse error is only printed, and a null reply sends nothing,
-								// so the handler may never hear back from this call.
+								// A parse failure or a null reply reports the same text as a
+								// network failure.
 								e.printStackTrace();
+								sendMessage(9, "网络连接失败，请检查您的网络连接",
+										PayOrderManager.this.callbackHandler);
 							}
 
+						} else {
+							sendMessage(9, "网络连接失败，请检查您的网络连接",
+									PayOrderManager.this.callbackHandler);
 						}
 					}
 

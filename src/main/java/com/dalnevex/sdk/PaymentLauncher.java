@@ -90,9 +90,9 @@ public class PaymentLauncher {
 			return;
 		}
 
-		// The dialog is built once, with the first context and text. Later calls show that same
-		// dialog.
-		if (noticeDialog == null) {
+		// The dialog is built again when the context or the text changed; otherwise later calls
+		// show that same dialog.
+		if (noticeDialog == null || noticeDialog.context != context || !desc.equals(noticeDialog.url)) {
 			noticeDialog = new Noticedialog(context, SdkConfig.getResId(
 					context, "ky_MyDialog", "style"), desc,
 					new Noticedialog.NoticeListener() {
@@ -126,9 +126,10 @@ public class PaymentLauncher {
 									sendMessage(1004, setting.getName(), handler);
 								}
 							} catch (JSONException e) {
-								// A parse error is only printed, so the flow stops without any
-								// message.
+								// A parse error is shown as a network failure.
 								e.printStackTrace();
+								sendMessage(20,
+										"网络连接失败，请检查您的网络连接!", handler);
 							}
 
 						} else {

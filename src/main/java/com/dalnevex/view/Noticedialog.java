@@ -41,6 +41,12 @@ public class Noticedialog extends Dialog implements View.OnClickListener{
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        SdkConfig.noticeOpen = false;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(dialogView);

@@ -2,9 +2,11 @@ package com.example.dalnevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -83,10 +85,10 @@ public class PaymentTest extends SdkTestBase {
         assertEquals(icon(screen, 3), SdkConfig.getResId(screen, "ky_ptb", "drawable"));
 
         choose(screen, 0);
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor("the pay page", () -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
-                && started[0].requestCode == 10);
-        ShadowActivity.IntentForResult request = started[0];
+        ShadowActivity.IntentForResult request = payPage(screen);
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        choose(screen, 0);
+        request = payPage(screen);
         assertEquals(KyPaywebActivity.class.getName(), request.intent.getComponent().getClassName());
         String url = request.intent.getStringExtra("url");
         assertEquals("unpaid", server.order(url.substring(url.indexOf("orderid=") + 8)).get("status"));
@@ -100,15 +102,35 @@ public class PaymentTest extends SdkTestBase {
         idle();
         assertTrue(screen.isFinishing());
         assertEquals("recharge B1", events.get(events.size() - 1));
+
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        other.pay(APP_ID, APP_KEY, order("6"));
+        waitFor("the notice", () -> dialog() instanceof Noticedialog && dialog().isShowing());
+        assertSame(other, ((Noticedialog) dialog()).context);
+    }
+
+    private static ShadowActivity.IntentForResult payPage(KyPaymentActivity screen) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor("the pay page", () -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && started[0].requestCode == 10);
+        return started[0];
     }
 
     @Test
-    public void platformCoinAboveTheBalanceIsRefused() {
+    public void platformCoinAboveTheBalanceIsRefusedAndAnUnreadableAnswerShown() throws Exception {
         loginWithName();
         KyPaymentActivity screen = pay("100");
         choose(screen, 3);
         waitFor("the refusal", () -> dialog() instanceof ResultDialog);
         assertEquals("平台币余额不足", resultText());
+        screen.finish();
+
+        Dialog refusal = dialog();
+        screen = pay("6");
+        answerWithoutJson();
+        choose(screen, 0);
+        waitFor("the failure", () -> dialog() != refusal && dialog() instanceof ResultDialog);
+        assertEquals("网络连接失败，请检查您的网络连接", resultText());
     }
 
     @Test
