@@ -184,6 +184,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             this.addView(createView(context));
             mWindowManager.addView(this, mWmParams);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         mTimer = new Timer();
     }
@@ -395,7 +396,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 float delX = event.getX();
                 float delY = event.getY();
                 if (Math.abs(mTouchStartX - delX) > 3
-                        && Math.abs(mTouchStartY - delY) > 3) {
+                        || Math.abs(mTouchStartY - delY) > 3) {
                     mDraging = true;
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);

@@ -108,6 +108,8 @@ public class FloatViewTest extends SdkTestBase {
         drag(ball, width * 0.3f, 200);
         assertEquals(0, params.x);
         assertEquals(200 - 10, params.y);
+        drag(ball, 10, 400);
+        assertEquals(400 - 10, params.y);
     }
 
     private static void drag(FloatView ball, float x, float y) {
