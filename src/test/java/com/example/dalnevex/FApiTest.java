@@ -112,6 +112,11 @@ public class FApiTest extends SdkTestBase {
         waitFor("the refusal", () -> results.size() == 2);
         assertEquals("close", results.get(1));
         assertEquals("金额错误", toast());
+
+        pay.setAmount("6.5");
+        FApi.payment(game, pay, listener);
+        waitFor("the channel's refusal of cents", () -> results.size() == 3);
+        assertEquals("close", results.get(2));
     }
 
     @Test

@@ -83,9 +83,9 @@ public class FApi {
                             listener.fail("fail");
                         }
                     } catch (JSONException e) {
-                        // A parse error is only printed; the listener gets neither Success nor
-                        // fail.
+                        // A parse error is reported as fail.
                         e.printStackTrace();
+                        listener.fail("fail");
                     }
                 } else {
                     listener.fail("fail");
@@ -234,7 +234,7 @@ public class FApi {
                                             Toast.makeText(activity, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
                                             listener.onSuccess("close");
                                         }
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | NumberFormatException e) {
                                         e.printStackTrace();
                                         listener.onSuccess("close");
                                     }
@@ -326,7 +326,7 @@ public class FApi {
         miBuyInfo.setCpOrderId(fgpy.getOrderid());
         miBuyInfo.setCpUserInfo(fgpy.getOrderid());
         // The amount must be a whole number after trimming. "6.00" becomes 6, but "6.5" stays
-        // "6.5" and parseInt throws NumberFormatException.
+        // "6.5" and parseInt throws NumberFormatException, which createOrder reports as "close".
         miBuyInfo.setAmount(Integer.parseInt(subZeroAndDot(payInfo.getAmount())));
         Bundle mBundle = new Bundle();
         // These values come from the last setExtData call and are null before any call.
