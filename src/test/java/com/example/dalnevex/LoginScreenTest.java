@@ -144,7 +144,6 @@ public class LoginScreenTest extends SdkTestBase {
         view(screen, "ky_phoneregister").performClick();
         screen.getFragmentManager().popBackStackImmediate();
         waitFor("the login after the player left the screen", () -> events.size() == 2);
-        settle(200);
         assertEquals("13800138000", SdkConfig.account);
         assertNotEquals("10001", SdkConfig.uid);
     }
