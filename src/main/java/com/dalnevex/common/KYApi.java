@@ -95,14 +95,14 @@ public class KYApi {
 			DialogHelper.show(activity);
 		}
 	}
-	public static void setExtData(Context context,String RoleCTime,String RoleID, String RoleName, 
-            String RoleLevel, String ZoneId, String ZoneName,
-            String Vipmsg, String Balance, String Gangs,
-            String Profession, String Gender){
-		getRoleinfo(context,RoleCTime,RoleID,RoleName,RoleLevel,ZoneId,ZoneName,Vipmsg,Balance,Gangs,Profession,Gender);
-		Log.i("kk", "额外信息场景"+RoleCTime+"角色id"+RoleID+"角色名"+RoleName+"角色等级"+RoleLevel+
-				"服务器id"+ZoneId+"服务器名"+ZoneName+"游戏币余额"+Vipmsg+"帮派"+Gangs+"创建时间"+Profession+
-				"升级时间"+Gender);
+	public static void setExtData(Context context,String sceneId,String roleId, String roleName, 
+            String roleLevel, String zoneId, String zoneName,
+            String balance, String vip, String partyName,
+            String roleCTime, String roleLevelMTime){
+		uploadRoleInfo(context,sceneId,roleId,roleName,roleLevel,zoneId,zoneName,balance,vip,partyName,roleCTime,roleLevelMTime);
+		Log.i("kk", "额外信息场景"+sceneId+"角色id"+roleId+"角色名"+roleName+"角色等级"+roleLevel+
+				"服务器id"+zoneId+"服务器名"+zoneName+"游戏币余额"+balance+"帮派"+partyName+"创建时间"+roleCTime+
+				"升级时间"+roleLevelMTime);
 	}
 	public static void setUserListener(UserApiListenerInfo userlistenerinfo){
 		KYApi.userlistenerinfo = userlistenerinfo;
@@ -142,13 +142,13 @@ public class KYApi {
 			e.printStackTrace();
 		}
 	}
-	private static void getRoleinfo(Context context, String RoleCTime, String RoleID, String RoleName,
-			String RoleLevel, String ZoneId, String ZoneName, String Vipmsg, String Balance, String Gangs,
-			String Profession, String Gender) {
+	private static void uploadRoleInfo(Context context, String sceneId, String roleId, String roleName,
+			String roleLevel, String zoneId, String zoneName, String balance, String vip, String partyName,
+			String roleCTime, String roleLevelMTime) {
 		try {
 			String channel = ChannelUtils.getChannel(context);
 			ChannelUtils.loadSessionInfo(context);
-			ApiClient.getInstance().register(context, SdkConfig.appId, SdkConfig.appKey, channel, SdkConfig.uid, ZoneId, ZoneName, RoleID, RoleName, RoleLevel, new ResponseCallback<String>() {
+			ApiClient.getInstance().uploadRoleInfo(context, SdkConfig.appId, SdkConfig.appKey, channel, SdkConfig.uid, zoneId, zoneName, roleId, roleName, roleLevel, new ResponseCallback<String>() {
                 public void onResponse(String response) {}      
                 public void onFailure(int code, String msg) {}  
             });

@@ -60,9 +60,9 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 	 * @param phone
 	 * @param pwd
 	 * @param smscode
-	 * @param imei
+	 * @param visitor
 	 */
-	public void registerPhone(final String phone, String pwd, String smscode, String imei) {
+	public void registerPhone(final String phone, String pwd, String smscode, String visitor) {
 
 		ResponseCallback<String> callback = new ResponseCallback<String>() {
 
@@ -103,7 +103,7 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 				postToHandler(20, "网络连接失败，请检查您的网络连接!"+code, uiHandler);
 			}
 		};
-		ApiClient.getInstance().uploadRoleInfo(getActivity(), SdkConfig.appId, SdkConfig.appKey, ChannelUtils.getChannel(getActivity()), phone, pwd, smscode, imei, callback);
+		ApiClient.getInstance().register(getActivity(), SdkConfig.appId, SdkConfig.appKey, ChannelUtils.getChannel(getActivity()), phone, pwd, smscode, visitor, callback);
 	}
 
 	/**

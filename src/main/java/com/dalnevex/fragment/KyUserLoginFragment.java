@@ -103,18 +103,18 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 		initViews();
 	}
 
-	public void quickLogin(final String roleId,final String roleName,
-									final String roleLevel, final String serverId) {
+	public void quickLogin(final String uname,final String password,
+									final String verifyCode, final String visitor) {
 
-		ApiClient.getInstance().uploadRoleInfo(
+		ApiClient.getInstance().register(
 				getActivity(),
 				SdkConfig.appId,
 				SdkConfig.appKey,
 				ChannelUtils.getChannel(getActivity()),
-				roleId,
-				roleName,
-				roleLevel,
-				serverId, new ResponseCallback() {
+				uname,
+				password,
+				verifyCode,
+				visitor, new ResponseCallback() {
 
 			public void onSuccess(String content) {
 				if (content != null) {

@@ -54,12 +54,12 @@ public class KyUserRegisterFragment extends KyBaseFragment implements
 	}
 
 	public void register(final String userName,final String password,
-									  final String userType,final String smsCode) {
-		ApiClient.getInstance().uploadRoleInfo(
+									  final String verifyCode,final String visitor) {
+		ApiClient.getInstance().register(
 				getActivity(),
 				SdkConfig.appId,
 				SdkConfig.appKey,
-				ChannelUtils.getChannel(getActivity()),userName, password, userType, smsCode,
+				ChannelUtils.getChannel(getActivity()),userName, password, verifyCode, visitor,
 				new ResponseCallback() {
 
 					public void onSuccess(String content) {

@@ -48,7 +48,7 @@ public class ApiClient {
 	 */
 
 	public void sdkInit(Context context, int appId, String appKey,
-			String gameId, ResponseCallback callback) {
+			String agent, ResponseCallback callback) {
 		// Only the first call's context creates deviceInfo; contexts passed later are not used for
 		// device fields.
 		if (deviceInfo == null)
@@ -59,7 +59,7 @@ public class ApiClient {
 		// Appending "" turns a null argument into the text "null", so a missing value is sent
 		// rather than left out. An appId of 7 becomes "7".
 		params.put("appid", appId + "");
-		params.put("ver", gameId + "");
+		params.put("ver", agent + "");
 		params.put("device", deviceType + "");
 		params.put("udid", deviceInfo.getUdid() + "");
 		params.put("imei", deviceInfo.getImei() + "");
@@ -84,8 +84,8 @@ public class ApiClient {
 
 		// Signing must follow every other put. Fields added after this line are not covered by the
 		// signature, and "sign" itself is never part of its own input.
-		String token = ChannelUtils.signParams(params, appKey);
-		params.put("sign", token);
+		String sign = ChannelUtils.signParams(params, appKey);
+		params.put("sign", sign);
 
 		HttpRequest.post(context, "https://api.sdkserver.example/Api/Common/SdkInit", callback, params);
 	}
@@ -95,14 +95,14 @@ public class ApiClient {
 	 * 
 	 */
 	public void checkUpdate(Context context, int appId, String appKey,
-			String gameId, ResponseCallback callback) {
+			String agent, ResponseCallback callback) {
 		if (deviceInfo == null)
 			deviceInfo = new DeviceInfo(context);
 
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("appid", appId + "");
-		params.put("ver", gameId + "");
+		params.put("ver", agent + "");
 		params.put("device", deviceType + "");
 		params.put("sdkversion", "3.4");
 		params.put("pkversion", deviceInfo.getPkVersion() + "");
@@ -114,8 +114,8 @@ public class ApiClient {
 		// null in the map handed to signParams.
 		params.put("token", SdkConfig.token);
 
-		String token = ChannelUtils.signParams(params, appKey);
-		params.put("sign", token);
+		String sign = ChannelUtils.signParams(params, appKey);
+		params.put("sign", sign);
 
 		HttpRequest.post(context, "https://api.sdkserver.example/Api/Common/SdkUpdate", callback, params);
 	}
@@ -125,14 +125,14 @@ public class ApiClient {
 	 * 
 	 */
 	public void login(Context context, int appId, String appKey,
-			String gameId, String uname, String password,ResponseCallback callback) {
+			String agent, String uname, String password,ResponseCallback callback) {
 		if (deviceInfo == null)
 			deviceInfo = new DeviceInfo(context);
 
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("appid", appId + "");
-		params.put("ver", gameId + "");
+		params.put("ver", agent + "");
 		params.put("device", deviceType + "");
 		params.put("udid", deviceInfo.getUdid() + "");
 		params.put("sdkversion", "3.4");
@@ -144,8 +144,8 @@ public class ApiClient {
 		params.put("password", password+"");
 
 		
-		String token = ChannelUtils.signParams(params, appKey);
-		params.put("sign", token);
+		String sign = ChannelUtils.signParams(params, appKey);
+		params.put("sign", sign);
 			
 		HttpRequest.post(context, "https://api.sdkserver.example/Api/Common/Login", callback, params);
 	}
@@ -168,8 +168,8 @@ public class ApiClient {
 		params.put("sessid", SdkConfig.sessionId + "");
 		params.put("token", SdkConfig.token + "");
 
-		String token = ChannelUtils.signParams(params, appKey);
-		params.put("sign", token);
+		String sign = ChannelUtils.signParams(params, appKey);
+		params.put("sign", sign);
 
 		HttpRequest.post(context, "https://api.sdkserver.example/Api/Member/Isshiming", callback, params);
 	}
@@ -178,14 +178,14 @@ public class ApiClient {
 	 * 
 	 */
 	public void getPay(Context context, int appId, String appKey,
-			String gameId, String paytarget,ResponseCallback callback) {
+			String agent, String paytarget,ResponseCallback callback) {
 		if (deviceInfo == null)
 			deviceInfo = new DeviceInfo(context);
 
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("appid", appId + "");//游戏id
-		params.put("ver", gameId + "");
+		params.put("ver", agent + "");
 		params.put("device", deviceType + "");
 		params.put("udid", deviceInfo.getUdid() + "");
 		params.put("sdkversion", "3.4");// 版本号
@@ -196,8 +196,8 @@ public class ApiClient {
 		params.put("token", SdkConfig.token + "");
 		
 
-		String token = ChannelUtils.signParams(params, appKey);
-		params.put("sign", token);
+		String sign = ChannelUtils.signParams(params, appKey);
+		params.put("sign", sign);
 
 		HttpRequest.post(context, "https://api.sdkserver.example/Api/Member/GetPay", callback, params);
 	}
@@ -206,7 +206,7 @@ public class ApiClient {
 	 * 
 	 */
 	public void centerToPay(Context context, int appId, String appKey,
-			String gameId, String uid,String money,String paytarget,String paychar,String pwd,String billno,String extrainfo,String subject,String serverid,String istest,String rolename,String rolel,String roleid,
+			String agent, String uid,String money,String paytarget,String paychar,String pwd,String billno,String extrainfo,String subject,String serverid,String istest,String rolename,String roleLevel,String roleid,
 			ResponseCallback callback) {
 		if (deviceInfo == null)
 			deviceInfo = new DeviceInfo(context);
@@ -214,7 +214,7 @@ public class ApiClient {
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("appid", appId + "");//游戏id
-		params.put("ver", gameId + "");//版本号	
+		params.put("ver", agent + "");//版本号	
 		params.put("device", deviceType + "");//设备号
 		params.put("udid", deviceInfo.getUdid() + "");//本机id
 		params.put("sdkversion", "3.4");// 版本号
@@ -237,12 +237,12 @@ public class ApiClient {
 		
 		params.put("istest", istest + "");//是否测试
 		params.put("rolename", rolename + "");//游戏角色名称
-		params.put("rolelevel", rolel + "");//游戏角色等级
+		params.put("rolelevel", roleLevel + "");//游戏角色等级
 		params.put("roleid", roleid + "");//游戏数角色id
 		
 
-		String token = ChannelUtils.signParams(params, appKey);
-		params.put("sign", token);
+		String sign = ChannelUtils.signParams(params, appKey);
+		params.put("sign", sign);
 
 		HttpRequest.post(context, "https://api.sdkserver.example/Api/Member/CenterToPay", callback, params);
 	}
@@ -251,7 +251,7 @@ public class ApiClient {
 		 * 
 		 */
 		public void centerPay(Context context, int appId, String appKey,
-				String gameId, String uid,String money,String paytarget,String paychar,String pwd,String billno,String extrainfo,String subject,String serverid,String istest,String rolename,String rolel,String roleid,
+				String agent, String uid,String money,String paytarget,String paychar,String pwd,String billno,String extrainfo,String subject,String serverid,String istest,String rolename,String roleLevel,String roleid,
 				ResponseCallback callback) {
 			if (deviceInfo == null)
 				deviceInfo = new DeviceInfo(context);
@@ -259,7 +259,7 @@ public class ApiClient {
 			Map<String, String> params = new HashMap<String, String>();
 
 			params.put("appid", appId + "");//游戏id
-			params.put("ver", gameId + "");//版本号	
+			params.put("ver", agent + "");//版本号	
 			params.put("device", deviceType + "");//设备号
 			params.put("udid", deviceInfo.getUdid() + "");//本机id
 			params.put("sdkversion", "3.4");// 版本号
@@ -282,12 +282,12 @@ public class ApiClient {
 			
 			params.put("istest", istest + "");//是否测试
 			params.put("rolename", rolename + "");//游戏角色名称
-			params.put("rolelevel", rolel + "");//游戏角色等级
+			params.put("rolelevel", roleLevel + "");//游戏角色等级
 			params.put("roleid", roleid + "");//游戏数角色id
 			
 
-			String token = ChannelUtils.signParams(params, appKey);
-			params.put("sign", token);
+			String sign = ChannelUtils.signParams(params, appKey);
+			params.put("sign", sign);
 
 			HttpRequest.post(context, "https://api.sdkserver.example/Api/Member/CenterToPay", callback, params);
 		}
@@ -296,7 +296,7 @@ public class ApiClient {
 		 * 
 		 */
 		public void logout(Context context, int appId, String appKey,
-				String gameId, 	
+				String agent, 	
 				ResponseCallback callback) {
 			if (deviceInfo == null)
 				deviceInfo = new DeviceInfo(context);
@@ -304,7 +304,7 @@ public class ApiClient {
 			Map<String, String> params = new HashMap<String, String>();
 
 			params.put("appid", appId + "");//游戏id
-			params.put("ver", gameId + "");//版本号	
+			params.put("ver", agent + "");//版本号	
 			params.put("device", deviceType + "");//设备号
 			params.put("udid", deviceInfo.getUdid() + "");//本机id
 			params.put("sdkversion", "3.4");// 版本号
@@ -314,8 +314,8 @@ public class ApiClient {
 			params.put("token", SdkConfig.token + "");
 			
 
-			String token = ChannelUtils.signParams(params, appKey);
-			params.put("sign", token);
+			String sign = ChannelUtils.signParams(params, appKey);
+			params.put("sign", sign);
 
 			HttpRequest.post(context, "https://api.sdkserver.example/Api/Member/Loginout", callback, params);
 		}
@@ -324,14 +324,14 @@ public class ApiClient {
 		 * 
 		 */
 		public void requestSms(Context context, int appId, String appKey,
-				String gameId, String mobile,String type,ResponseCallback callback) {
+				String agent, String mobile,String type,ResponseCallback callback) {
 			if (deviceInfo == null)
 				deviceInfo = new DeviceInfo(context);
 
 			Map<String, String> params = new HashMap<String, String>();
 
 			params.put("appid", appId + "");
-			params.put("ver", gameId + "");
+			params.put("ver", agent + "");
 			params.put("device", deviceType + "");
 			params.put("udid", deviceInfo.getUdid() + "");
 			params.put("sdkversion", "3.4");
@@ -342,8 +342,8 @@ public class ApiClient {
 			params.put("mobile", mobile + "");
 			params.put("type", type + "");
 			
-			String token = ChannelUtils.signParams(params, appKey);
-			params.put("sign", token);
+			String sign = ChannelUtils.signParams(params, appKey);
+			params.put("sign", sign);
 				
 			HttpRequest.post(context, "https://api.sdkserver.example/Api/Common/RequestSMS", callback, params);
 		}
@@ -351,15 +351,15 @@ public class ApiClient {
 		 * /api/common/register
 		 * 
 		 */
-		public void uploadRoleInfo(Context context, int appId, String appKey,
-				String gameId, String uname,String password,String verifycode,String visitor,ResponseCallback callback) {
+		public void register(Context context, int appId, String appKey,
+				String agent, String uname,String password,String verifycode,String visitor,ResponseCallback callback) {
 			if (deviceInfo == null)
 				deviceInfo = new DeviceInfo(context);
 
 			Map<String, String> params = new HashMap<String, String>();
 
 			params.put("appid", appId + "");
-			params.put("ver", gameId + "");
+			params.put("ver", agent + "");
 			params.put("device", deviceType + "");
 			params.put("udid", deviceInfo.getUdid() + "");
 			params.put("sdkversion", "3.4");
@@ -373,8 +373,8 @@ public class ApiClient {
 			params.put("visitor", visitor + "");
 			
 
-			String token = ChannelUtils.signParams(params, appKey);
-			params.put("sign", token);
+			String sign = ChannelUtils.signParams(params, appKey);
+			params.put("sign", sign);
 				
 			HttpRequest.post(context, "https://api.sdkserver.example/Api/Common/Register", callback, params);
 		}
@@ -382,15 +382,15 @@ public class ApiClient {
 		 * /api/rolemember/roleinfo
 		 * 
 		 */
-		public void register(Context context, int appId, String appKey,
-				String gameId, String uid,String serverid,String servername,String roleid,String rolename,String rolelevel,ResponseCallback callback) {
+		public void uploadRoleInfo(Context context, int appId, String appKey,
+				String agent, String uid,String serverid,String servername,String roleid,String rolename,String rolelevel,ResponseCallback callback) {
 			if (deviceInfo == null)
 				deviceInfo = new DeviceInfo(context);
 
 			Map<String, String> params = new HashMap<String, String>();
 
 			params.put("appid", appId + "");
-			params.put("ver", gameId + "");
+			params.put("ver", agent + "");
 			params.put("device", deviceType + "");
 			params.put("udid", deviceInfo.getUdid() + "");
 			params.put("serverid", serverid + "");
@@ -402,8 +402,8 @@ public class ApiClient {
 			params.put("rolename", rolename + "");
 			params.put("rolelevel", rolelevel + "");
 			
-			String token = ChannelUtils.signParams(params, appKey);
-			params.put("sign", token);
+			String sign = ChannelUtils.signParams(params, appKey);
+			params.put("sign", sign);
 				
 			HttpRequest.post(context, "https://api.sdkserver.example/Api/Rolemember/Roleinfo", callback, params);
 		}

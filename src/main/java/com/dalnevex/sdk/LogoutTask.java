@@ -34,17 +34,17 @@ public class LogoutTask {
 	 */
 	public static void logout(Context context, final Handler handler) {
 
-		// If reading the channel throws, gameId stays "".
-		String gameId = "";
+		// If reading the channel throws, agent stays "".
+		String agent = "";
 		try {
 
 			storage = new AccountStorage(context);
-			gameId = ChannelUtils.getChannel(context);
+			agent = ChannelUtils.getChannel(context);
 		} catch (Exception ex) {
 		}
 
 		ApiClient.getInstance().logout(context, SdkConfig.appId,
-				SdkConfig.appKey, gameId, new ResponseCallback() {
+				SdkConfig.appKey, agent, new ResponseCallback() {
 
 					public void handleResponse(String result) {
 

@@ -21,7 +21,7 @@ public class PayOrderManager {
 
 	private Context context;
 	private int appId;
-	private String version;
+	private String agent;
 	private String payChar;
 	private String payTarget;
 	private String appKey = "";
@@ -63,14 +63,14 @@ public class PayOrderManager {
 	 * Each call replaces the previous order. password is later sent as "pwd".
 	 */
 	public void configure(Context context, int appId, String appKey,
-			String version, String billNo, String uid, String amount,
+			String agent, String billNo, String uid, String amount,
 			String payTarget, String payChar, String serverId,
 			String extraInfo, String subject, String isTest, String roleName,
-			String rolelevel, String spare1, String roleid, String password,
+			String roleLevel, String spare1, String roleId, String password,
 			Handler handler) {
 		this.context = context;
 		this.appId = appId;
-		this.version = version;
+		this.agent = agent;
 		this.appKey = appKey;
 		this.payTarget = payTarget;
 		this.serverId = serverId;
@@ -85,14 +85,14 @@ public class PayOrderManager {
 		this.callbackHandler = handler;
 
 		this.roleName = roleName;
-		this.roleLevel = rolelevel;
-		this.roleId = roleid;
+		this.roleLevel = roleLevel;
+		this.roleId = roleId;
 		this.password = password;
 	}
 
 	public void verifyPayment() {
-		// version goes out as "ver" and payTarget as "platform".
-		ApiClient.getInstance().getPay(context, appId, appKey, version,
+		// agent goes out as "ver" and payTarget as "platform".
+		ApiClient.getInstance().getPay(context, appId, appKey, agent,
 				payTarget, new ResponseCallback() {
 
 					public void handleResponse(String result) {
@@ -140,7 +140,7 @@ public class PayOrderManager {
 	public void submitPay() {
 		// Argument order must match centerToPay's positional parameters; password fills the pwd
 		// slot.
-		ApiClient.getInstance().centerToPay(context, appId, appKey, version,
+		ApiClient.getInstance().centerToPay(context, appId, appKey, agent,
 				uid, amount, payTarget, payChar, password, billNo, extraInfo,
 				subject, serverId, isTest, roleName, roleLevel, roleId,
 				new ResponseCallback() {
@@ -187,7 +187,7 @@ public class PayOrderManager {
 	}
 
 	public void submitPayByType() {
-		ApiClient.getInstance().centerPay(context, appId, appKey, version,
+		ApiClient.getInstance().centerPay(context, appId, appKey, agent,
 				uid, amount, payTarget, payChar, password, billNo, extraInfo,
 				subject, serverId, isTest, roleName, roleLevel, roleId,
 				new ResponseCallback() {
