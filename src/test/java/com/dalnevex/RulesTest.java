@@ -100,34 +100,34 @@ public class RulesTest {
     public void parsesTheServersAnswerShapes() throws Exception {
         AppInfo login = JsonParser.parse("{\"result\":true,\"msg\":\"登录成功\",\"data\":{\"uid\":\"7\",\"uname\":\"ky1\","
                 + "\"password\":\"123\",\"gametoken\":\"g\",\"time\":\"t\",\"valid\":\"v\",\"tuijianurl\":\"r\",\"libaourl\":\"l\"}}");
-        assertTrue(login.getEnabled());
-        assertEquals("7|ky1|123|g|t|v|r|l", login.getIcon() + "|" + login.getKey() + "|" + login.getMd5() + "|"
-                + login.getSubtitle() + "|" + login.getDescription() + "|" + login.getCreated() + "|"
-                + login.getRecommendUrl() + "|" + login.getLiboaUrl());
+        assertTrue(login.isResult());
+        assertEquals("7|ky1|123|g|t|v|r|l", login.getUid() + "|" + login.getUname() + "|" + login.getPassword() + "|"
+                + login.getGametoken() + "|" + login.getTime() + "|" + login.getValid() + "|"
+                + login.getRecommendUrl() + "|" + login.getLibaoUrl());
         AppInfo refused = JsonParser.parse("{\"result\":false,\"msg\":\"账号已存在\"}");
-        assertFalse(refused.getEnabled());
-        assertEquals("账号已存在", refused.getTitle());
+        assertFalse(refused.isResult());
+        assertEquals("账号已存在", refused.getMsg());
 
         PagedResult pay = JsonParser.parsePagedResult("{\"result\":true,\"msg\":\"\",\"data\":{\"balance\":50,"
                 + "\"paylist\":[{\"name\":\"支付宝\",\"value\":\"alipaywap\"},{\"name\":\"平台币\",\"value\":\"platform\"}]}}");
-        assertTrue(pay.isLoaded());
-        assertEquals("50", pay.getTotal());
-        assertEquals("platform", pay.getPages().get(1).getValue());
-        assertEquals("支付宝", pay.getPages().get(0).getName());
+        assertTrue(pay.isResult());
+        assertEquals("50", pay.getBalance());
+        assertEquals("platform", pay.getPayList().get(1).getValue());
+        assertEquals("支付宝", pay.getPayList().get(0).getName());
 
         PaymentParams order = JsonParser.parsePaymentParams("{\"result\":true,\"msg\":\"ok\",\"data\":{\"orderid\":\"o1\","
                 + "\"payself\":\"smspay\",\"purl\":\"http://p\"}}");
-        assertEquals("true|ok|http://p|smspay|o1", order.isDebug() + "|" + order.getAppId() + "|" + order.getGameName()
-                + "|" + order.getChannel() + "|" + order.getToken());
+        assertEquals("true|ok|http://p|smspay|o1", order.isResult() + "|" + order.getMsg() + "|" + order.getPayUrl()
+                + "|" + order.getPaySelf() + "|" + order.getOrderId());
 
         Setting notice = JsonParser.parseSetting("{\"result\":true,\"msg\":\"m\",\"data\":{\"flag\":true,\"url\":\"http://n\"}}");
         assertTrue(notice.getFlag());
-        assertEquals("http://n", notice.getValue());
+        assertEquals("http://n", notice.getUrl());
 
         InitMsg init = JsonParser.parseInitMsg("{\"result\":true,\"data\":{\"sessid\":\"s\",\"token\":\"t\",\"qq\":\"q\",\"phone\":\"p\"}}");
         assertEquals("true s t q p", init.isResult() + " " + init.getSessid() + " " + init.getToken() + " " + init.getQq() + " " + init.getPhone());
-        assertTrue(JsonParser.parseAccount("{\"result\":true,\"msg\":\"sent\",\"data\":{\"token\":\"x\"}}").getVerified());
-        assertFalse(JsonParser.parseActiveItem("{\"result\":false,\"msg\":\"no\"}").getActive());
+        assertTrue(JsonParser.parseAccount("{\"result\":true,\"msg\":\"sent\",\"data\":{\"token\":\"x\"}}").isResult());
+        assertFalse(JsonParser.parseActiveItem("{\"result\":false,\"msg\":\"no\"}").isResult());
     }
 
     @Test

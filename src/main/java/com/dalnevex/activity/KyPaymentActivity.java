@@ -286,7 +286,7 @@ public class KyPaymentActivity extends KyBaseActivity {
 
 	public void showPayInfo(PagedResult pagresult) {
 		try {
-			cardList = pagresult.getPages();
+			cardList = pagresult.getPayList();
 
 			cardAdapter = new PayItemAdapter(KyPaymentActivity.this, cardList);
 			cardAdapter.notifyDataSetChanged();
@@ -313,7 +313,7 @@ public class KyPaymentActivity extends KyBaseActivity {
 			}
 
 			userNameText.setText(uIdName + "");
-			flatMoneyText.setText(pagresult.getTotal() + "");
+			flatMoneyText.setText(pagresult.getBalance() + "");
 			
 		} catch (Exception e) {
 		}
@@ -378,11 +378,11 @@ public class KyPaymentActivity extends KyBaseActivity {
 				break;
 			case 8:
 				PaymentParams params = (PaymentParams) msg.obj;
-				openPayWeb(10, params.getGameName());
+				openPayWeb(10, params.getPayUrl());
 				break;
 			case 18:
 				PaymentParams parama = (PaymentParams) msg.obj;
-				showResultDialog(parama.getAppId());
+				showResultDialog(parama.getMsg());
 				break;
 			case 9:
 				String resultInfoby = (String) msg.obj;
@@ -397,7 +397,7 @@ public class KyPaymentActivity extends KyBaseActivity {
 			case 21:
 
 				PaymentParams parama9 = (PaymentParams) msg.obj;
-				Log.i("kk", "zhi" + parama9.getChannel() + parama9.getToken());
+				Log.i("kk", "zhi" + parama9.getPaySelf() + parama9.getOrderId());
 				break;
 
 			default:

@@ -26,7 +26,7 @@ public class SdkConfig {
 	public static String ageLimit = "";
 	public static String userUrl = "";
 	public static String orderUrl = "";
-	public static String liboaUrl = "";
+	public static String libaoUrl = "";
 	public static String serviceUrl = "";
 	public static String recommendUrl = "";
 	/**

@@ -70,24 +70,24 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 				if (response != null) {
 					try {
 						AppInfo appInfo = (AppInfo) JsonParser.parse(response);
-						if(appInfo.getEnabled()){
+						if(appInfo.isResult()){
 							//请求成功更新信息
-							SdkConfig.accessToken = appInfo.getSubtitle();
-							SdkConfig.refreshToken = appInfo.getDescription();
-							SdkConfig.uid = appInfo.getIcon();
+							SdkConfig.accessToken = appInfo.getGametoken();
+							SdkConfig.refreshToken = appInfo.getTime();
+							SdkConfig.uid = appInfo.getUid();
 							SdkConfig.account = phone;
-							SdkConfig.authCode = appInfo.getUrl();
-							SdkConfig.sessionKey = appInfo.getVersion();
-							SdkConfig.realNameStatus=appInfo.getSize();
-							SdkConfig.ageLimit=appInfo.getPath();
-							SdkConfig.timestamp=appInfo.getExtra();
+							SdkConfig.authCode = appInfo.getAuthCode();
+							SdkConfig.sessionKey = appInfo.getSessionKey();
+							SdkConfig.realNameStatus=appInfo.getRealName();
+							SdkConfig.ageLimit=appInfo.getAgeLimit();
+							SdkConfig.timestamp=appInfo.getTimestamp();
 							ChannelUtils.saveGameUrls(getActivity(), appInfo);
-							notifyLoginResult("success", appInfo.getTitle(),phone, appInfo.getIcon(), appInfo.getDescription(),appInfo.getSubtitle(), SdkConfig.sessionId);
-							accountStore.saveAccount(phone,verifyCode,appInfo.getIcon());
-							SdkConfig.saveAccount(phone,verifyCode,appInfo.getIcon());
+							notifyLoginResult("success", appInfo.getMsg(),phone, appInfo.getUid(), appInfo.getTime(),appInfo.getGametoken(), SdkConfig.sessionId);
+							accountStore.saveAccount(phone,verifyCode,appInfo.getUid());
+							SdkConfig.saveAccount(phone,verifyCode,appInfo.getUid());
 							postToHandler(4, appInfo, uiHandler);
 						}else{
-							postToHandler(20, appInfo.getTitle(), uiHandler);
+							postToHandler(20, appInfo.getMsg(), uiHandler);
 						}
 
 					} catch (JSONException e) {
@@ -116,10 +116,10 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 				if (response != null) {
 					try {
 						Account account = (Account) JsonParser.parseAccount(response);
-						if(account.getVerified()){
+						if(account.isResult()){
 							postToHandler(3,account, uiHandler);
 						}else{
-							postToHandler(20, account.getName(), uiHandler);
+							postToHandler(20, account.getMsg(), uiHandler);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -149,14 +149,14 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 			switch (msg.what) {
 				case 3:
 					Account account = (Account)msg.obj;
-					smsToken = account.getRemark();
-					showToast(account.getName());
+					smsToken = account.getToken();
+					showToast(account.getMsg());
 					break;
 				case 4:
 					final AppInfo appInfo = (AppInfo)msg.obj;
 					// 登录接口检验成功后，更新到本地缓存文件中
 					KYApi.saveUserToSd(getActivity());
-					openWebPage(appInfo.getCreated());
+					openWebPage(appInfo.getValid());
 					showToast("登录成功");
 					if (getActivity() != null) {
 						getActivity().finish();

@@ -121,12 +121,12 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 					try {
 						AppInfo API_APPInfo = (AppInfo) JsonParser
 								.parse(content);
-						if (API_APPInfo.getEnabled()) {
+						if (API_APPInfo.isResult()) {
 							postToHandler(4, API_APPInfo,
 									handler);
 						} else {
 							postToHandler(20,
-									API_APPInfo.getTitle(), handler);
+									API_APPInfo.getMsg(), handler);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -172,40 +172,40 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 							try {
 								AppInfo API_APPInfo = (AppInfo) JsonParser
 										.parse(content);
-								if (API_APPInfo.getEnabled()) {
+								if (API_APPInfo.isResult()) {
 									SdkConfig.accessToken = API_APPInfo
-											.getSubtitle();
+											.getGametoken();
 									SdkConfig.refreshToken = API_APPInfo
-											.getDescription();
-									SdkConfig.uid = API_APPInfo.getIcon();
+											.getTime();
+									SdkConfig.uid = API_APPInfo.getUid();
 									SdkConfig.account = account;
-									SdkConfig.authCode = API_APPInfo.getUrl();
+									SdkConfig.authCode = API_APPInfo.getAuthCode();
 									SdkConfig.sessionKey = API_APPInfo
-											.getVersion();
+											.getSessionKey();
 									SdkConfig.realNameStatus = API_APPInfo
-											.getSize();
+											.getRealName();
 									SdkConfig.timestamp = API_APPInfo
-											.getExtra();
-									SdkConfig.ageLimit = API_APPInfo.getPath();
+											.getTimestamp();
+									SdkConfig.ageLimit = API_APPInfo.getAgeLimit();
 									accountStore.saveAccount(account, cryptPassword, API_APPInfo
-											.getIcon());
+											.getUid());
 									SdkConfig.saveAccount(account, cryptPassword,
-											API_APPInfo.getIcon());
+											API_APPInfo.getUid());
 									ChannelUtils.saveGameUrls(getActivity(),
 											API_APPInfo);
 									KYApi.saveUserToSd(getActivity());
 									notifyLoginResult("success",
-											API_APPInfo.getTitle(),
+											API_APPInfo.getMsg(),
 											account,
-											API_APPInfo.getIcon(),
-											API_APPInfo.getDescription(),
-											API_APPInfo.getSubtitle(),
+											API_APPInfo.getUid(),
+											API_APPInfo.getTime(),
+											API_APPInfo.getGametoken(),
 											SdkConfig.sessionId);
 									postToHandler(5,
 											API_APPInfo, handler);
 								} else {
 									postToHandler(20,
-											API_APPInfo.getTitle(), handler);
+											API_APPInfo.getMsg(), handler);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -471,8 +471,8 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 			switch (msg.what) {
 			case 4: // 快速验证成功后的处理
 				AppInfo API_APPInfo = (AppInfo) msg.obj;
-				etUsername.setText(API_APPInfo.getKey());
-				etPassword.setText(API_APPInfo.getMd5());
+				etUsername.setText(API_APPInfo.getUname());
+				etPassword.setText(API_APPInfo.getPassword());
 				startAutoLogin();
 				break;
 			case 5: // 登陆成功
@@ -481,7 +481,7 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 				}
 				showToast("登录成功");
 				AppInfo loginAminfo = (AppInfo) msg.obj;
-				openWebPage(loginAminfo.getCreated());
+				openWebPage(loginAminfo.getValid());
 				if (getActivity() != null) {
 					getActivity().finish();
 				}

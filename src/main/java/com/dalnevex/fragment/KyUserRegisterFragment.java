@@ -66,26 +66,26 @@ public class KyUserRegisterFragment extends KyBaseFragment implements
 						if (content != null) {
 							try {
 								AppInfo API_APPInfo = (AppInfo) JsonParser.parse(content);
-								if (API_APPInfo.getEnabled()) {
-									SdkConfig.accessToken = API_APPInfo.getSubtitle();
-									SdkConfig.refreshToken = API_APPInfo.getDescription();
-									SdkConfig.uid = API_APPInfo.getIcon();
+								if (API_APPInfo.isResult()) {
+									SdkConfig.accessToken = API_APPInfo.getGametoken();
+									SdkConfig.refreshToken = API_APPInfo.getTime();
+									SdkConfig.uid = API_APPInfo.getUid();
 									SdkConfig.account = userName;
-									SdkConfig.authCode = API_APPInfo.getUrl();
-									SdkConfig.sessionKey= API_APPInfo.getVersion();
-									SdkConfig.realNameStatus = API_APPInfo.getSize();
-									SdkConfig.timestamp = API_APPInfo.getExtra();
-									SdkConfig.ageLimit = API_APPInfo.getPath();
+									SdkConfig.authCode = API_APPInfo.getAuthCode();
+									SdkConfig.sessionKey= API_APPInfo.getSessionKey();
+									SdkConfig.realNameStatus = API_APPInfo.getRealName();
+									SdkConfig.timestamp = API_APPInfo.getTimestamp();
+									SdkConfig.ageLimit = API_APPInfo.getAgeLimit();
 									ChannelUtils.saveGameUrls(getActivity(),API_APPInfo);
-									notifyLoginResult("success", API_APPInfo.getTitle(), userName,API_APPInfo.getIcon(),
-											API_APPInfo.getDescription(),API_APPInfo.getSubtitle(),SdkConfig.sessionId);
+									notifyLoginResult("success", API_APPInfo.getMsg(), userName,API_APPInfo.getUid(),
+											API_APPInfo.getTime(),API_APPInfo.getGametoken(),SdkConfig.sessionId);
 									accountStore.saveAccount(userName,
-											password, API_APPInfo.getIcon());
+											password, API_APPInfo.getUid());
 									SdkConfig.saveAccount(userName, password,
-											API_APPInfo.getIcon());
+											API_APPInfo.getUid());
 									postToHandler(4, API_APPInfo,handler);
 								}else {
-									postToHandler(20, API_APPInfo.getTitle(), handler);
+									postToHandler(20, API_APPInfo.getMsg(), handler);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -170,13 +170,13 @@ public class KyUserRegisterFragment extends KyBaseFragment implements
 				break;
 			case 3:
 				ActiveItem API_ActiveItem = (ActiveItem) msg.obj;
-				showToast(API_ActiveItem.getName());
+				showToast(API_ActiveItem.getMsg());
 				break;
 			case 4: // 注册并登录成功后保存账号信息并关闭界面
 				AppInfo API_APPInfo = (AppInfo) msg.obj;
 				KYApi.saveUserToSd(getActivity());
 				showToast("登录成功");
-				openWebPage(API_APPInfo.getCreated());
+				openWebPage(API_APPInfo.getValid());
 				if (getActivity() != null) {
 					getActivity().finish();
 				}

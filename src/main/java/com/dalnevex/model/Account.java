@@ -1,31 +1,31 @@
 package com.dalnevex.model;
 
 public class Account {
-    private boolean verified;
-    private String name;
-    private String remark;
+    private boolean result;
+    private String msg;
+    private String token;
 
-    public boolean getVerified() {
-        return verified;
+    public boolean isResult() {
+        return result;
     }
 
-    public void setVerified(boolean verified) {
-        this.verified = verified;
+    public void setResult(boolean result) {
+        this.result = result;
     }
 
-    public String getName() {
-        return name;
+    public String getMsg() {
+        return msg;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getToken() {
+        return token;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setToken(String token) {
+        this.token = token;
     }
 }

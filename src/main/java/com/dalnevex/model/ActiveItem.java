@@ -1,22 +1,22 @@
 package com.dalnevex.model;
 
 public class ActiveItem {
-    private boolean active;
-    private String name;
+    private boolean result;
+    private String msg;
 
-    public boolean getActive() {
-        return active;
+    public boolean isResult() {
+        return result;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setResult(boolean result) {
+        this.result = result;
     }
 
-    public String getName() {
-        return name;
+    public String getMsg() {
+        return msg;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 }

@@ -1,128 +1,128 @@
 package com.dalnevex.model;
 
 public class AppInfo {
-    private boolean enabled;
-    private String title;
-    private String icon;
-    private String key;
-    private String md5;
-    private String subtitle;
-    private String description;
-    private String created;
-    private String url;
-    private String version;
-    private String size;
-    private String path;
-    private String extra;
+    private boolean result;
+    private String msg;
+    private String uid;
+    private String uname;
+    private String password;
+    private String gametoken;
+    private String time;
+    private String valid;
+    private String authCode;
+    private String sessionKey;
+    private String realName;
+    private String ageLimit;
+    private String timestamp;
     private String userUrl;
     private String orderUrl;
-    private String liboaUrl;
+    private String libaoUrl;
     private String serviceUrl;
     private String recommendUrl;
     private String gameUrl;
 
-    public boolean getEnabled() {
-        return enabled;
+    public boolean isResult() {
+        return result;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setResult(boolean result) {
+        this.result = result;
     }
 
-    public String getTitle() {
-        return title;
+    public String getMsg() {
+        return msg;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getUid() {
+        return uid;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
-    public String getKey() {
-        return key;
+    public String getUname() {
+        return uname;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setUname(String uname) {
+        this.uname = uname;
     }
 
-    public String getMd5() {
-        return md5;
+    public String getPassword() {
+        return password;
     }
 
-    public void setMd5(String md5) {
-        this.md5 = md5;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getGametoken() {
+        return gametoken;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setGametoken(String gametoken) {
+        this.gametoken = gametoken;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTime() {
+        return time;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getCreated() {
-        return created;
+    public String getValid() {
+        return valid;
     }
 
-    public void setCreated(String created) {
-        this.created = created;
+    public void setValid(String valid) {
+        this.valid = valid;
     }
 
-    public String getUrl() {
-        return url;
+    public String getAuthCode() {
+        return authCode;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
     }
 
-    public String getVersion() {
-        return version;
+    public String getSessionKey() {
+        return sessionKey;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
-    public String getSize() {
-        return size;
+    public String getRealName() {
+        return realName;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setRealName(String realName) {
+        this.realName = realName;
     }
 
-    public String getPath() {
-        return path;
+    public String getAgeLimit() {
+        return ageLimit;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setAgeLimit(String ageLimit) {
+        this.ageLimit = ageLimit;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getTimestamp() {
+        return timestamp;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
     public String getUserUrl() {
@@ -141,12 +141,12 @@ public class AppInfo {
         this.orderUrl = orderUrl;
     }
 
-    public String getLiboaUrl() {
-        return liboaUrl;
+    public String getLibaoUrl() {
+        return libaoUrl;
     }
 
-    public void setLiboaUrl(String liboaUrl) {
-        this.liboaUrl = liboaUrl;
+    public void setLibaoUrl(String libaoUrl) {
+        this.libaoUrl = libaoUrl;
     }
 
     public String getServiceUrl() {

@@ -3,40 +3,40 @@ package com.dalnevex.model;
 import java.util.List;
 
 public class PagedResult {
-    private boolean loaded;
-    private String message;
-    private String total;
-    private List<WeightedName> pages;
+    private boolean result;
+    private String msg;
+    private String balance;
+    private List<WeightedName> payList;
 
-    public boolean isLoaded() {
-        return loaded;
+    public boolean isResult() {
+        return result;
     }
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public void setResult(boolean result) {
+        this.result = result;
     }
 
-    public String getMessage() {
-        return message;
+    public String getMsg() {
+        return msg;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
-    public String getTotal() {
-        return total;
+    public String getBalance() {
+        return balance;
     }
 
-    public void setTotal(String total) {
-        this.total = total;
+    public void setBalance(String balance) {
+        this.balance = balance;
     }
 
-    public List<WeightedName> getPages() {
-        return pages;
+    public List<WeightedName> getPayList() {
+        return payList;
     }
 
-    public void setPages(List<WeightedName> pages) {
-        this.pages = pages;
+    public void setPayList(List<WeightedName> payList) {
+        this.payList = payList;
     }
 }

@@ -1,49 +1,49 @@
 package com.dalnevex.model;
 
 public class PaymentParams {
-    private boolean debug;
-    private String appId;
-    private String gameName;
-    private String channel;
-    private String token;
+    private boolean result;
+    private String msg;
+    private String payUrl;
+    private String paySelf;
+    private String orderId;
 
-    public boolean isDebug() {
-        return debug;
+    public boolean isResult() {
+        return result;
     }
 
-    public void setDebug(boolean debug) {
-        this.debug = debug;
+    public void setResult(boolean result) {
+        this.result = result;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getMsg() {
+        return msg;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
-    public String getGameName() {
-        return gameName;
+    public String getPayUrl() {
+        return payUrl;
     }
 
-    public void setGameName(String gameName) {
-        this.gameName = gameName;
+    public void setPayUrl(String payUrl) {
+        this.payUrl = payUrl;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getPaySelf() {
+        return paySelf;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setPaySelf(String paySelf) {
+        this.paySelf = paySelf;
     }
 
-    public String getToken() {
-        return token;
+    public String getOrderId() {
+        return orderId;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 }

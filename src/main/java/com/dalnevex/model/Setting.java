@@ -2,8 +2,8 @@ package com.dalnevex.model;
 
 public class Setting {
     private boolean flag;
-    private String value;
-    private String name;
+    private String url;
+    private String msg;
 
     public boolean getFlag() {
         return flag;
@@ -13,19 +13,19 @@ public class Setting {
         this.flag = flag;
     }
 
-    public String getValue() {
-        return value;
+    public String getUrl() {
+        return url;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public String getName() {
-        return name;
+    public String getMsg() {
+        return msg;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 }

@@ -33,22 +33,22 @@ public class JsonParser {
 		JSONObject json = new JSONObject(content);
 		JSONObject data = data(json);
 		AppInfo info = new AppInfo();
-		info.setEnabled(json.optBoolean("result"));
-		info.setTitle(json.optString("msg"));
-		info.setIcon(data.optString("uid"));
-		info.setKey(data.optString("uname"));
-		info.setMd5(data.optString("password"));
-		info.setSubtitle(data.optString("gametoken"));
-		info.setDescription(data.optString("time"));
-		info.setCreated(data.optString("valid"));
-		info.setUrl(data.optString("authcode"));
-		info.setVersion(data.optString("sessionkey"));
-		info.setSize(data.optString("realname"));
-		info.setPath(data.optString("agelimit"));
-		info.setExtra(data.optString("timestamp"));
+		info.setResult(json.optBoolean("result"));
+		info.setMsg(json.optString("msg"));
+		info.setUid(data.optString("uid"));
+		info.setUname(data.optString("uname"));
+		info.setPassword(data.optString("password"));
+		info.setGametoken(data.optString("gametoken"));
+		info.setTime(data.optString("time"));
+		info.setValid(data.optString("valid"));
+		info.setAuthCode(data.optString("authcode"));
+		info.setSessionKey(data.optString("sessionkey"));
+		info.setRealName(data.optString("realname"));
+		info.setAgeLimit(data.optString("agelimit"));
+		info.setTimestamp(data.optString("timestamp"));
 		info.setUserUrl(data.optString("userurl"));
 		info.setOrderUrl(data.optString("orderurl"));
-		info.setLiboaUrl(data.optString("libaourl"));
+		info.setLibaoUrl(data.optString("libaourl"));
 		info.setServiceUrl(data.optString("serviceurl"));
 		info.setRecommendUrl(data.optString("tuijianurl"));
 		info.setGameUrl(data.optString("gameurl"));
@@ -61,9 +61,9 @@ public class JsonParser {
 	public static Account parseAccount(String content) throws JSONException {
 		JSONObject json = new JSONObject(content);
 		Account account = new Account();
-		account.setVerified(json.optBoolean("result"));
-		account.setName(json.optString("msg"));
-		account.setRemark(data(json).optString("token"));
+		account.setResult(json.optBoolean("result"));
+		account.setMsg(json.optString("msg"));
+		account.setToken(data(json).optString("token"));
 		return account;
 	}
 
@@ -73,8 +73,8 @@ public class JsonParser {
 	public static ActiveItem parseActiveItem(String content) throws JSONException {
 		JSONObject json = new JSONObject(content);
 		ActiveItem item = new ActiveItem();
-		item.setActive(json.optBoolean("result"));
-		item.setName(json.optString("msg"));
+		item.setResult(json.optBoolean("result"));
+		item.setMsg(json.optString("msg"));
 		return item;
 	}
 
@@ -86,8 +86,8 @@ public class JsonParser {
 		JSONObject data = data(json);
 		Setting setting = new Setting();
 		setting.setFlag(data.optBoolean("flag"));
-		setting.setValue(data.optString("url"));
-		setting.setName(json.optString("msg"));
+		setting.setUrl(data.optString("url"));
+		setting.setMsg(json.optString("msg"));
 		return setting;
 	}
 
@@ -98,19 +98,19 @@ public class JsonParser {
 		JSONObject json = new JSONObject(content);
 		JSONObject data = data(json);
 		PagedResult result = new PagedResult();
-		result.setLoaded(json.optBoolean("result"));
-		result.setMessage(json.optString("msg"));
-		result.setTotal(data.optString("balance"));
-		List<WeightedName> pages = new ArrayList<WeightedName>();
+		result.setResult(json.optBoolean("result"));
+		result.setMsg(json.optString("msg"));
+		result.setBalance(data.optString("balance"));
+		List<WeightedName> payList = new ArrayList<WeightedName>();
 		JSONArray list = data.optJSONArray("paylist");
 		for (int i = 0; list != null && i < list.length(); i++) {
 			JSONObject item = list.getJSONObject(i);
 			WeightedName name = new WeightedName();
 			name.setName(item.optString("name"));
 			name.setValue(item.optString("value"));
-			pages.add(name);
+			payList.add(name);
 		}
-		result.setPages(pages);
+		result.setPayList(payList);
 		return result;
 	}
 
@@ -121,11 +121,11 @@ public class JsonParser {
 		JSONObject json = new JSONObject(content);
 		JSONObject data = data(json);
 		PaymentParams params = new PaymentParams();
-		params.setDebug(json.optBoolean("result"));
-		params.setAppId(json.optString("msg"));
-		params.setGameName(data.optString("purl"));
-		params.setChannel(data.optString("payself"));
-		params.setToken(data.optString("orderid"));
+		params.setResult(json.optBoolean("result"));
+		params.setMsg(json.optString("msg"));
+		params.setPayUrl(data.optString("purl"));
+		params.setPaySelf(data.optString("payself"));
+		params.setOrderId(data.optString("orderid"));
 		return params;
 	}
 

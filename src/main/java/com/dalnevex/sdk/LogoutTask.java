@@ -52,13 +52,13 @@ public class LogoutTask {
 							try {
 								ActiveItem item = (ActiveItem) JsonParser
 										.parseActiveItem(result);
-								if (item.getActive()) {
+								if (item.isResult()) {
 									// clear the stored session on successful logout
 									storage.writePref("game", "sessid", "");
 									storage.writePref("game", "token", "");
 									sendMessage(11, item, handler);
 								} else {
-									sendMessage(20, item.getName(), handler);
+									sendMessage(20, item.getMsg(), handler);
 								}
 							} catch (JSONException e) {
 								// A reply that can't be parsed counts as a network error.

@@ -103,11 +103,11 @@ public class PayOrderManager {
 										.parsePagedResult(result);
 								// A loaded result sends 6 with the PagedResult. Otherwise it sends
 								// 7 with the message, and a null message becomes the text "null".
-								if (info.isLoaded()) {
+								if (info.isResult()) {
 									sendMessage(6, info,
 											PayOrderManager.this.callbackHandler);
 								} else {
-									sendMessage(7, info.getMessage() + "",
+									sendMessage(7, info.getMsg() + "",
 											PayOrderManager.this.callbackHandler);
 								}
 							} catch (JSONException e) {
@@ -150,14 +150,14 @@ public class PayOrderManager {
 							try {
 								PaymentParams info = (PaymentParams) JsonParser
 										.parsePaymentParams(result);
-								// isDebug true sends 21 with the full params. false sends 9 with
-								// getAppId() exactly as returned, whereas submitPayByType appends
+								// isResult true sends 21 with the full params. false sends 9 with
+								// getMsg() exactly as returned, whereas submitPayByType appends
 								// "" to it.
-								if (info.isDebug()) {
+								if (info.isResult()) {
 									sendMessage(21, info,
 											PayOrderManager.this.callbackHandler);
 								} else {
-									sendMessage(9, info.getAppId(),
+									sendMessage(9, info.getMsg(),
 											PayOrderManager.this.callbackHandler);
 								}
 							} catch (JSONException e) {
@@ -204,21 +204,21 @@ public class PayOrderManager {
 								if (flag) {
 									PaymentParams info = (PaymentParams) JsonParser
 											.parsePaymentParams(result);
-									if (info.isDebug()) {
+									if (info.isResult()) {
 										sendMessage(8, info,
 												PayOrderManager.this.callbackHandler);
 									} else {
-										sendMessage(9, info.getAppId() + "",
+										sendMessage(9, info.getMsg() + "",
 												PayOrderManager.this.callbackHandler);
 									}
 								} else {
 									PaymentParams info = (PaymentParams) JsonParser
 											.parsePaymentParams(result);
-									if (info.isDebug()) {
+									if (info.isResult()) {
 										sendMessage(18, info,
 												PayOrderManager.this.callbackHandler);
 									} else {
-										sendMessage(9, info.getAppId() + "",
+										sendMessage(9, info.getMsg() + "",
 												PayOrderManager.this.callbackHandler);
 									}
 								}

@@ -42,7 +42,7 @@ public class PaymentLauncher {
 				queryOrder();
 				break;
 			case 1002:
-				showNotice(((Setting) msg.obj).getValue());
+				showNotice(((Setting) msg.obj).getUrl());
 				break;
 			case 1003:
 			case 1004:
@@ -123,7 +123,7 @@ public class PaymentLauncher {
 								if (setting.getFlag()) {
 									sendMessage(1002, setting, handler);
 								} else {
-									sendMessage(1004, setting.getName(), handler);
+									sendMessage(1004, setting.getMsg(), handler);
 								}
 							} catch (JSONException e) {
 								// A parse error is shown as a network failure.

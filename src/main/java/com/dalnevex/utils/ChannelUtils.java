@@ -74,7 +74,7 @@ public class ChannelUtils {
             AccountStorage accountStorage = new AccountStorage(context);
             accountStorage.writePref("gameuser", "userurl", appInfo.getUserUrl());
             accountStorage.writePref("gameuser", "orderurl", appInfo.getOrderUrl());
-            accountStorage.writePref("gameuser", "liboaurl", appInfo.getLiboaUrl());
+            accountStorage.writePref("gameuser", "liboaurl", appInfo.getLibaoUrl());
             accountStorage.writePref("gameuser", "serviceurl", appInfo.getServiceUrl());
             accountStorage.writePref("gameuser", "tuijianurl", appInfo.getRecommendUrl());
             accountStorage.writePref("gameuser", "gameurl", appInfo.getGameUrl());
@@ -158,8 +158,8 @@ public class ChannelUtils {
         if (TextUtils.isEmpty(SdkConfig.orderUrl)) {
             SdkConfig.orderUrl = accountStorage.readPref("gameuser", "orderurl");
         }
-        if (TextUtils.isEmpty(SdkConfig.liboaUrl)) {
-            SdkConfig.liboaUrl = accountStorage.readPref("gameuser", "liboaurl");
+        if (TextUtils.isEmpty(SdkConfig.libaoUrl)) {
+            SdkConfig.libaoUrl = accountStorage.readPref("gameuser", "liboaurl");
         }
         if (TextUtils.isEmpty(SdkConfig.serviceUrl)) {
             SdkConfig.serviceUrl = accountStorage.readPref("gameuser", "serviceurl");

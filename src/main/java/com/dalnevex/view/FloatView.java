@@ -112,7 +112,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             public void onClick(View v) {
                 SdkConfig.libaoFlag = "0";
                 mTvLibao.setBackgroundResource(SdkConfig.getResourceId(mContext, "ky_libaot", "drawable"));
-                turnToIntent(SdkConfig.liboaUrl);
+                turnToIntent(SdkConfig.libaoUrl);
                 mLlFloatMenu.setVisibility(View.GONE);
             }
         });

@@ -57,7 +57,7 @@ public abstract class SdkTestBase {
         SdkConfig.appId = APP_ID;
         SdkConfig.appKey = APP_KEY;
         SdkConfig.sessionId = SdkConfig.token = SdkConfig.uid = SdkConfig.account = SdkConfig.nickName = "";
-        SdkConfig.userUrl = SdkConfig.orderUrl = SdkConfig.liboaUrl = SdkConfig.serviceUrl = SdkConfig.recommendUrl = "";
+        SdkConfig.userUrl = SdkConfig.orderUrl = SdkConfig.libaoUrl = SdkConfig.serviceUrl = SdkConfig.recommendUrl = "";
         SdkConfig.contactInfo.clear();
         SdkConfig.loggedIn = false;
         SdkConfig.loginDialogEnabled = true;
