@@ -39,7 +39,7 @@ import org.json.JSONObject;
  *
  */
 public class FApi {
-    public static AccountStorage seference;
+    public static AccountStorage storage;
     private static Handler handler;
     // 游戏币
     public static String mbalance;
@@ -53,24 +53,24 @@ public class FApi {
     public static String appkey;
 
     public static void initInterface(final Context context, int _appId, String _key, final InitListener listener) {
-        // seference and handler are set only here, and loginSuccess and createOrder use them, so
+        // storage and handler are set only here, and loginSuccess and createOrder use them, so
         // this must run before login or payment. new Handler() binds to the calling thread's
         // Looper, so call it from a thread that has one, such as the main thread.
-        seference = new AccountStorage(context);
+        storage = new AccountStorage(context);
         handler = new Handler();
         SdkConfig.appId = _appId;
         SdkConfig.appKey = _key;
         JlSDK.get().startFusionInit(context, _appId, _key, ChannelUtils.getChannel(context), new ResponseCallback<String>() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 listener.fail("fail");
             }
 
             @Override
-            public void onResponse(String s) {
-                if (s != null) {
+            public void onResponse(String response) {
+                if (response != null) {
                     try {
-                        InitMsg initMsg = (InitMsg) JsonParser.parseInitMsg(s);
+                        InitMsg initMsg = JsonParser.parseInitMsg(response);
                         // Session id and token are stored before result is checked, so they are
                         // kept even when init is refused.
                         SdkConfig.sessionId = initMsg.getSessid();
@@ -97,11 +97,11 @@ public class FApi {
     public static void login(final Activity context, int _appId, String _key, final ApiListenerInfo listener) {
         MiCommplatform.getInstance().miLogin(context, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                 // 0 为登录成功，其余结果不处理
                 if (code == 0) {
-                    String uid = arg1.getUid();
-                    String session = arg1.getSessionId();
+                    String uid = accountInfo.getUid();
+                    String session = accountInfo.getSessionId();
 
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -160,18 +160,18 @@ public class FApi {
         Log.i("kk", "onNewIntent");
     }
 
-    public static void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Log.i("kk", "onActivityResult");
     }
 
     public static void setExtData(Context context, String sceneId, String roleId,
-                                     String roleName, String roleLevel, String severId, String severName, String balance,
+                                     String roleName, String roleLevel, String serverId, String serverName, String balance,
                                      String vip, String partyName, String roleCTime, String roleLevelMTime) {
         Log.i("kk", "额外信息场景" + sceneId + "角色id" + roleId + "角色名" + roleName + "角色等级"
-                + roleLevel + "服务器id" + severId + "服务器名" + severName + "游戏币余额" + balance + "帮派" + partyName + "创建时间" + roleCTime + "升级时间" + roleLevelMTime);
+                + roleLevel + "服务器id" + serverId + "服务器名" + serverName + "游戏币余额" + balance + "帮派" + partyName + "创建时间" + roleCTime + "升级时间" + roleLevelMTime);
         mpartyName = partyName;
         mbalance = balance;
-        mzoneName = severName;
+        mzoneName = serverName;
         mvip = vip;
     }
 
@@ -202,33 +202,33 @@ public class FApi {
                 payInfo.getAmount(), payInfo.getExtrainfo(), payInfo.getServerid(), payInfo.getIstest(), payInfo.getRolename(),
                 payInfo.getRolelevel(), payInfo.getRoleid(), "", new ResponseCallback<String>() {
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                         // A network failure is reported as "close" through onSuccess; there is no
                         // separate failure path.
                         listener.onSuccess("close");
                     }
 
                     @Override
-                    public void onResponse(final String s) {
+                    public void onResponse(final String response) {
                         // Runs on the thread whose Looper the handler from initInterface uses. If
                         // initInterface has not run, handler is null.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // A null response ends here without calling the listener.
-                                if (s != null) {
+                                if (response != null) {
                                     Fgpy fgpy = new Fgpy();
                                     try {
-                                        final JSONObject jsonObject = new JSONObject(s);
+                                        final JSONObject jsonObject = new JSONObject(response);
                                         boolean result = jsonObject.optBoolean("result");
                                         fgpy.setResult(result);
                                         fgpy.setMsg(jsonObject.optString("msg"));
                                         if (result) {
-                                            JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-                                            fgpy.setUid(jsonObject2.optString("uid"));
-                                            fgpy.setOrderid(jsonObject2.optString("orderid"));
-                                            fgpy.setPayself(jsonObject2.optString("payself"));
-                                            fgpy.setPurl(jsonObject2.optString("purl"));
+                                            JSONObject data = jsonObject.optJSONObject("data");
+                                            fgpy.setUid(data.optString("uid"));
+                                            fgpy.setOrderid(data.optString("orderid"));
+                                            fgpy.setPayself(data.optString("payself"));
+                                            fgpy.setPurl(data.optString("purl"));
                                             payWithThirdPlatform(activity, payInfo, fgpy, listener);
                                         } else {
                                             Toast.makeText(activity, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
@@ -252,14 +252,14 @@ public class FApi {
         // [{"uid":"1","session":"s"}].
         JlSDK.get().startFusionLogin(context, SdkConfig.appId, SdkConfig.appKey, ChannelUtils.getChannel(context), "[" + jsonObject.toString() + "]", "", new ResponseCallback<String>() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 loginFail(listener);
             }
 
             @Override
-            public void onResponse(String s) {
-                if (s != null) {
-                    loginSuccess(context, s, listener);
+            public void onResponse(String response) {
+                if (response != null) {
+                    loginSuccess(context, response, listener);
                 } else {
                     loginFail(listener);
                 }
@@ -271,29 +271,29 @@ public class FApi {
      * On a true result, SdkConfig login fields and the stored gameurl are overwritten. Any
      * exception, including a missing "data" object, falls through to loginFail.
      */
-    public static void loginSuccess(Activity context, String s, ApiListenerInfo listener) {
-        LoginMessageinfo inmap = new LoginMessageinfo();
+    public static void loginSuccess(Activity context, String response, ApiListenerInfo listener) {
+        LoginMessageinfo messageinfo = new LoginMessageinfo();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             boolean result = jsonObject.optBoolean("result");
-            inmap.setMsg(jsonObject.optString("msg"));
+            messageinfo.setMsg(jsonObject.optString("msg"));
             if (result) {
-                inmap.setResult("success");
-                JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-                inmap.setTime(jsonObject2.optString("time"));
-                inmap.setGametoken(jsonObject2.optString("gametoken"));
-                inmap.setUid(jsonObject2.optString("uid"));
-                inmap.setSessid(SdkConfig.sessionId);
-                SdkConfig.accessToken = jsonObject2.optString("gametoken");
-                SdkConfig.refreshToken = jsonObject2.optString("time");
-                SdkConfig.uid = jsonObject2.optString("uid");
-                SdkConfig.userUrl = jsonObject2.optString("userurl");
-                SdkConfig.orderUrl = jsonObject2.optString("orderurl");
-                SdkConfig.nickName = jsonObject2.optString("uname");
-                seference.writePref("gameuser", "gameurl", jsonObject2.optString("gameurl"));
+                messageinfo.setResult("success");
+                JSONObject data = jsonObject.optJSONObject("data");
+                messageinfo.setTime(data.optString("time"));
+                messageinfo.setGametoken(data.optString("gametoken"));
+                messageinfo.setUid(data.optString("uid"));
+                messageinfo.setSessid(SdkConfig.sessionId);
+                SdkConfig.accessToken = data.optString("gametoken");
+                SdkConfig.refreshToken = data.optString("time");
+                SdkConfig.uid = data.optString("uid");
+                SdkConfig.userUrl = data.optString("userurl");
+                SdkConfig.orderUrl = data.optString("orderurl");
+                SdkConfig.nickName = data.optString("uname");
+                storage.writePref("gameuser", "gameurl", data.optString("gameurl"));
                 // The user info page is opened before the listener is notified.
-                turnToIntent(context, jsonObject2.optString("valid"));
-                listener.onSuccess(inmap);
+                turnToIntent(context, data.optString("valid"));
+                listener.onSuccess(messageinfo);
             } else {
                 // The listener hears the failure before the toast is shown.
                 loginFail(listener);
@@ -309,14 +309,14 @@ public class FApi {
      * must check getResult.
      */
     public static void loginFail(ApiListenerInfo listener) {
-        LoginMessageinfo inmap = new LoginMessageinfo();
-        inmap.setMsg("登录失败");
-        inmap.setResult("fail");
-        inmap.setTime("");
-        inmap.setGametoken("");
-        inmap.setUid("");
-        inmap.setSessid("");
-        listener.onSuccess(inmap);
+        LoginMessageinfo messageinfo = new LoginMessageinfo();
+        messageinfo.setMsg("登录失败");
+        messageinfo.setResult("fail");
+        messageinfo.setTime("");
+        messageinfo.setGametoken("");
+        messageinfo.setUid("");
+        messageinfo.setSessid("");
+        listener.onSuccess(messageinfo);
     }
 
 
