@@ -105,11 +105,11 @@ public class KyPaymentActivity extends KyBaseActivity {
 	
 		super.onCreate(savedInstanceState);
 		Configuration configuration = getResources().getConfiguration();
-		if (configuration.orientation == configuration.ORIENTATION_PORTRAIT) {
+		if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			int kypay_portrait = SdkConfig.getResourceId(this, "kypay_portrait", "layout");
 			setContentView(kypay_portrait);
 			isPortrait = true;
-		} else if(configuration.orientation == configuration.ORIENTATION_LANDSCAPE){
+		} else if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			int kypay = SdkConfig.getResourceId(this, "kypay", "layout");
 			setContentView(kypay);
 			isPortrait = false;
@@ -164,9 +164,7 @@ public class KyPaymentActivity extends KyBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				final WeightedName item = cardList.get((int) position);
-				final String channelvalue = item.getValue();
-				final String channelName = item.getName();
+				final WeightedName item = cardList.get(position);
 
 				if (item.getValue().equals("platform")) {
 					startPay("2", "" + item.getValue());
@@ -324,9 +322,9 @@ public class KyPaymentActivity extends KyBaseActivity {
 	 */
 	public void showResultDialog(String msg) {
 		if (resultDialog == null) {
-			int idby = this.getResources().getIdentifier("ky_MyDialog", "style",
+			int themeId = this.getResources().getIdentifier("ky_MyDialog", "style",
 					this.getPackageName());
-			resultDialog = new ResultDialog(KyPaymentActivity.this, idby, msg,
+			resultDialog = new ResultDialog(KyPaymentActivity.this, themeId, msg,
 					new ResultDialog.ResultListener() {
 						@Override
 						public void onClick(String val) {
@@ -353,8 +351,6 @@ public class KyPaymentActivity extends KyBaseActivity {
 	 * 充值页面关闭时通过KYApi的handler通知主页面
 	 */
 	public void notifyPayClosed(String result) {
-		Intent intent = new Intent();
-		intent.putExtra("billno", result);
 		Message msg = new Message();
 		msg.obj = result;
 		msg.what = 2;
@@ -381,13 +377,13 @@ public class KyPaymentActivity extends KyBaseActivity {
 				openPayWeb(10, params.getPayUrl());
 				break;
 			case 18:
-				PaymentParams parama = (PaymentParams) msg.obj;
-				showResultDialog(parama.getMsg());
+				PaymentParams orderResult = (PaymentParams) msg.obj;
+				showResultDialog(orderResult.getMsg());
 				break;
 			case 9:
-				String resultInfoby = (String) msg.obj;
+				String message = (String) msg.obj;
 				if (TextUtils.isEmpty(SdkConfig.platformCoinUrl)) {
-					showResultDialog(resultInfoby);
+					showResultDialog(message);
 				}else{
 					notifyPayClosed("close");
 					openUrl(SdkConfig.platformCoinUrl);
@@ -396,8 +392,8 @@ public class KyPaymentActivity extends KyBaseActivity {
 				break;
 			case 21:
 
-				PaymentParams parama9 = (PaymentParams) msg.obj;
-				Log.i("kk", "zhi" + parama9.getPaySelf() + parama9.getOrderId());
+				PaymentParams order = (PaymentParams) msg.obj;
+				Log.i("kk", "zhi" + order.getPaySelf() + order.getOrderId());
 				break;
 
 			default:

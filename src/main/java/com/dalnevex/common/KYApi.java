@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.dalnevex.activity.KyLoginActivity;
 import com.dalnevex.config.SdkConfig;
@@ -22,7 +21,6 @@ import com.dalnevex.utils.DialogHelper;
 import com.dalnevex.utils.LocalDataFile;
 import com.dalnevex.view.Exitdialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -42,7 +40,6 @@ public class KYApi {
 		exitdialog = new Exitdialog(activity, SdkConfig.getResId(activity, "ky_MyDialog", "style"), new Exitdialog.Exitdialoglistener() {
 			public void onClick(View v) {
 				if(v.getId()==SdkConfig.getResId(activity,"dialog_exit","id")){
-					WindowManager wm =  (WindowManager) activity.getApplicationContext().getSystemService(activity.getApplicationContext().WINDOW_SERVICE);
 					LogoutTask.logout(activity, handler);
 				}else if(v.getId()==SdkConfig.getResId(activity,"dialog_cancel","id")){
 					exitlistener.fail("fail");
@@ -125,9 +122,9 @@ public class KYApi {
 			//打开登陆界面
 			SdkConfig.appId = gameId;
 			SdkConfig.appKey = gameKey;
-			Intent intent2 = new Intent(activity, KyLoginActivity.class);
+			Intent intent = new Intent(activity, KyLoginActivity.class);
 			KYApi.apiListenerInfo = apiListenerInfo;
-			activity.startActivity(intent2);
+			activity.startActivity(intent);
 		} catch (Exception e) {
 		}
 	}
@@ -185,10 +182,9 @@ public class KYApi {
 		if(context == null){
 			return;
 		}
-		ArrayList ary = new ArrayList();
-		AccountStorage accountsqlone = new AccountStorage(context);
+		AccountStorage storage = new AccountStorage(context);
 		LocalDataFile localdata = new LocalDataFile(context);
-			List<HashMap<String, String>> list = accountsqlone.getAccountList();
+			List<HashMap<String, String>> list = storage.getAccountList();
 			if(list == null){
 				return;
 			}

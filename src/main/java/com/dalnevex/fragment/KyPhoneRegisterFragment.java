@@ -69,7 +69,7 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 			public void onResponse(String response) {
 				if (response != null) {
 					try {
-						AppInfo appInfo = (AppInfo) JsonParser.parse(response);
+						AppInfo appInfo = JsonParser.parse(response);
 						if(appInfo.isResult()){
 							//请求成功更新信息
 							SdkConfig.accessToken = appInfo.getGametoken();
@@ -115,7 +115,7 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 			public void onResponse(String response) {
 				if (response != null) {
 					try {
-						Account account = (Account) JsonParser.parseAccount(response);
+						Account account = JsonParser.parseAccount(response);
 						if(account.isResult()){
 							postToHandler(3,account, uiHandler);
 						}else{

@@ -119,14 +119,14 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 			public void onSuccess(String content) {
 				if (content != null) {
 					try {
-						AppInfo API_APPInfo = (AppInfo) JsonParser
+						AppInfo appInfo = JsonParser
 								.parse(content);
-						if (API_APPInfo.isResult()) {
-							postToHandler(4, API_APPInfo,
+						if (appInfo.isResult()) {
+							postToHandler(4, appInfo,
 									handler);
 						} else {
 							postToHandler(20,
-									API_APPInfo.getMsg(), handler);
+									appInfo.getMsg(), handler);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -170,42 +170,42 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 
 						if (content != null) {
 							try {
-								AppInfo API_APPInfo = (AppInfo) JsonParser
+								AppInfo appInfo = JsonParser
 										.parse(content);
-								if (API_APPInfo.isResult()) {
-									SdkConfig.accessToken = API_APPInfo
+								if (appInfo.isResult()) {
+									SdkConfig.accessToken = appInfo
 											.getGametoken();
-									SdkConfig.refreshToken = API_APPInfo
+									SdkConfig.refreshToken = appInfo
 											.getTime();
-									SdkConfig.uid = API_APPInfo.getUid();
+									SdkConfig.uid = appInfo.getUid();
 									SdkConfig.account = account;
-									SdkConfig.authCode = API_APPInfo.getAuthCode();
-									SdkConfig.sessionKey = API_APPInfo
+									SdkConfig.authCode = appInfo.getAuthCode();
+									SdkConfig.sessionKey = appInfo
 											.getSessionKey();
-									SdkConfig.realNameStatus = API_APPInfo
+									SdkConfig.realNameStatus = appInfo
 											.getRealName();
-									SdkConfig.timestamp = API_APPInfo
+									SdkConfig.timestamp = appInfo
 											.getTimestamp();
-									SdkConfig.ageLimit = API_APPInfo.getAgeLimit();
-									accountStore.saveAccount(account, cryptPassword, API_APPInfo
+									SdkConfig.ageLimit = appInfo.getAgeLimit();
+									accountStore.saveAccount(account, cryptPassword, appInfo
 											.getUid());
 									SdkConfig.saveAccount(account, cryptPassword,
-											API_APPInfo.getUid());
+											appInfo.getUid());
 									ChannelUtils.saveGameUrls(getActivity(),
-											API_APPInfo);
+											appInfo);
 									KYApi.saveUserToSd(getActivity());
 									notifyLoginResult("success",
-											API_APPInfo.getMsg(),
+											appInfo.getMsg(),
 											account,
-											API_APPInfo.getUid(),
-											API_APPInfo.getTime(),
-											API_APPInfo.getGametoken(),
+											appInfo.getUid(),
+											appInfo.getTime(),
+											appInfo.getGametoken(),
 											SdkConfig.sessionId);
 									postToHandler(5,
-											API_APPInfo, handler);
+											appInfo, handler);
 								} else {
 									postToHandler(20,
-											API_APPInfo.getMsg(), handler);
+											appInfo.getMsg(), handler);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -292,8 +292,7 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 		accountList.clear();
 		passwordList.clear();
 		uidList.clear();
-		Map<String, String> map = new HashMap<String, String>();
-		map = sdAccountWriter.readCacheAsMap();
+		Map<String, String> map = sdAccountWriter.readCacheAsMap();
 		String tempEntry = "", tempAccount = "", tempPassword = "", tempSavedUid = "";
 
 		for (int m = 0; m < map.size(); m++) {
@@ -355,14 +354,14 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 			}
 		} else if (id == SdkConfig.getResId(getActivity(),
 				"ky_userregister", "id")) {
-			KyBaseFragment gameRegistMainFragment = new KyUserRegisterFragment();
-			addFragment(getFragmentManager(), gameRegistMainFragment,
+			KyBaseFragment registerFragment = new KyUserRegisterFragment();
+			addFragment(getFragmentManager(), registerFragment,
 					SdkConfig.getResId(getActivity(),
 							"kycontent", "id"));
 		} else if (id == SdkConfig.getResId(
 				getActivity(), "ky_phonerregister", "id")) {
-			KyBaseFragment gameTourFragment = new KyPhoneRegisterFragment();
-			addFragment(getFragmentManager(), gameTourFragment,
+			KyBaseFragment phoneFragment = new KyPhoneRegisterFragment();
+			addFragment(getFragmentManager(), phoneFragment,
 					SdkConfig.getResId(getActivity(),
 							"kycontent", "id"));
 		} else if (id == SdkConfig.getResId(
@@ -470,9 +469,9 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 4: // 快速验证成功后的处理
-				AppInfo API_APPInfo = (AppInfo) msg.obj;
-				etUsername.setText(API_APPInfo.getUname());
-				etPassword.setText(API_APPInfo.getPassword());
+				AppInfo appInfo = (AppInfo) msg.obj;
+				etUsername.setText(appInfo.getUname());
+				etPassword.setText(appInfo.getPassword());
 				startAutoLogin();
 				break;
 			case 5: // 登陆成功
@@ -480,8 +479,8 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 					loginDialog.dismiss();
 				}
 				showToast("登录成功");
-				AppInfo loginAminfo = (AppInfo) msg.obj;
-				openWebPage(loginAminfo.getValid());
+				AppInfo loginInfo = (AppInfo) msg.obj;
+				openWebPage(loginInfo.getValid());
 				if (getActivity() != null) {
 					getActivity().finish();
 				}

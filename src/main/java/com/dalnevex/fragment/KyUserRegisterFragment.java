@@ -65,27 +65,27 @@ public class KyUserRegisterFragment extends KyBaseFragment implements
 					public void onSuccess(String content) {
 						if (content != null) {
 							try {
-								AppInfo API_APPInfo = (AppInfo) JsonParser.parse(content);
-								if (API_APPInfo.isResult()) {
-									SdkConfig.accessToken = API_APPInfo.getGametoken();
-									SdkConfig.refreshToken = API_APPInfo.getTime();
-									SdkConfig.uid = API_APPInfo.getUid();
+								AppInfo appInfo = JsonParser.parse(content);
+								if (appInfo.isResult()) {
+									SdkConfig.accessToken = appInfo.getGametoken();
+									SdkConfig.refreshToken = appInfo.getTime();
+									SdkConfig.uid = appInfo.getUid();
 									SdkConfig.account = userName;
-									SdkConfig.authCode = API_APPInfo.getAuthCode();
-									SdkConfig.sessionKey= API_APPInfo.getSessionKey();
-									SdkConfig.realNameStatus = API_APPInfo.getRealName();
-									SdkConfig.timestamp = API_APPInfo.getTimestamp();
-									SdkConfig.ageLimit = API_APPInfo.getAgeLimit();
-									ChannelUtils.saveGameUrls(getActivity(),API_APPInfo);
-									notifyLoginResult("success", API_APPInfo.getMsg(), userName,API_APPInfo.getUid(),
-											API_APPInfo.getTime(),API_APPInfo.getGametoken(),SdkConfig.sessionId);
+									SdkConfig.authCode = appInfo.getAuthCode();
+									SdkConfig.sessionKey= appInfo.getSessionKey();
+									SdkConfig.realNameStatus = appInfo.getRealName();
+									SdkConfig.timestamp = appInfo.getTimestamp();
+									SdkConfig.ageLimit = appInfo.getAgeLimit();
+									ChannelUtils.saveGameUrls(getActivity(),appInfo);
+									notifyLoginResult("success", appInfo.getMsg(), userName,appInfo.getUid(),
+											appInfo.getTime(),appInfo.getGametoken(),SdkConfig.sessionId);
 									accountStore.saveAccount(userName,
-											password, API_APPInfo.getUid());
+											password, appInfo.getUid());
 									SdkConfig.saveAccount(userName, password,
-											API_APPInfo.getUid());
-									postToHandler(4, API_APPInfo,handler);
+											appInfo.getUid());
+									postToHandler(4, appInfo,handler);
 								}else {
-									postToHandler(20, API_APPInfo.getMsg(), handler);
+									postToHandler(20, appInfo.getMsg(), handler);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -146,8 +146,8 @@ public class KyUserRegisterFragment extends KyBaseFragment implements
 			getActivity().onBackPressed();
 		} else if (id == SdkConfig.getResId(getActivity(),
 				"ky_phonetv", "id")) {
-			KyBaseFragment gameTourFragment = new KyPhoneRegisterFragment();
-			addFragment(getFragmentManager(), gameTourFragment,
+			KyBaseFragment phoneFragment = new KyPhoneRegisterFragment();
+			addFragment(getFragmentManager(), phoneFragment,
 					SdkConfig.getResId(getActivity(),
 							"kycontent", "id"));
 		}else  if (id == SdkConfig.getResId(getActivity(),
@@ -169,14 +169,14 @@ public class KyUserRegisterFragment extends KyBaseFragment implements
 				showToast(tip);
 				break;
 			case 3:
-				ActiveItem API_ActiveItem = (ActiveItem) msg.obj;
-				showToast(API_ActiveItem.getMsg());
+				ActiveItem item = (ActiveItem) msg.obj;
+				showToast(item.getMsg());
 				break;
 			case 4: // 注册并登录成功后保存账号信息并关闭界面
-				AppInfo API_APPInfo = (AppInfo) msg.obj;
+				AppInfo appInfo = (AppInfo) msg.obj;
 				KYApi.saveUserToSd(getActivity());
 				showToast("登录成功");
-				openWebPage(API_APPInfo.getValid());
+				openWebPage(appInfo.getValid());
 				if (getActivity() != null) {
 					getActivity().finish();
 				}

@@ -50,7 +50,7 @@ public class LogoutTask {
 
 						if (result != null) {
 							try {
-								ActiveItem item = (ActiveItem) JsonParser
+								ActiveItem item = JsonParser
 										.parseActiveItem(result);
 								if (item.isResult()) {
 									// clear the stored session on successful logout

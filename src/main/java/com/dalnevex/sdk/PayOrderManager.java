@@ -99,7 +99,7 @@ public class PayOrderManager {
 
 						if (result != null) {
 							try {
-								PagedResult info = (PagedResult) JsonParser
+								PagedResult info = JsonParser
 										.parsePagedResult(result);
 								// A loaded result sends 6 with the PagedResult. Otherwise it sends
 								// 7 with the message, and a null message becomes the text "null".
@@ -148,7 +148,7 @@ public class PayOrderManager {
 
 						if (result != null) {
 							try {
-								PaymentParams info = (PaymentParams) JsonParser
+								PaymentParams info = JsonParser
 										.parsePaymentParams(result);
 								// isResult true sends 21 with the full params. false sends 9 with
 								// getMsg() exactly as returned, whereas submitPayByType appends
@@ -202,7 +202,7 @@ public class PayOrderManager {
 								// matches ||. The two branches parse the same way and differ only
 								// in the success code, 8 or 18.
 								if (flag) {
-									PaymentParams info = (PaymentParams) JsonParser
+									PaymentParams info = JsonParser
 											.parsePaymentParams(result);
 									if (info.isResult()) {
 										sendMessage(8, info,
@@ -212,7 +212,7 @@ public class PayOrderManager {
 												PayOrderManager.this.callbackHandler);
 									}
 								} else {
-									PaymentParams info = (PaymentParams) JsonParser
+									PaymentParams info = JsonParser
 											.parsePaymentParams(result);
 									if (info.isResult()) {
 										sendMessage(18, info,

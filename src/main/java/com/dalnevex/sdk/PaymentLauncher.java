@@ -116,7 +116,7 @@ public class PaymentLauncher {
 
 						if (result != null) {
 							try {
-								Setting setting = (Setting) JsonParser
+								Setting setting = JsonParser
 										.parseSetting(result);
 								// A true flag routes through the notice dialog. A false flag skips
 								// straight to payment via 1004.
