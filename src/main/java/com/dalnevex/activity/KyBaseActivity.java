@@ -92,7 +92,7 @@ public class KyBaseActivity extends Activity {
 	 * @param tv_pass
 	 * @return
 	 */
-	public boolean verfy(EditText tv_user, EditText tv_pass) {
+	public boolean verify(EditText tv_user, EditText tv_pass) {
 
 		if (tv_user != null && tv_pass != null) {
 			if (tv_user.getText() == null
@@ -133,7 +133,7 @@ public class KyBaseActivity extends Activity {
 		activity.startActivity(intent);
 	}
 
-	public void wrapaLoginInfo(final String resultCode, final String stateMsg,
+	public void wrapLoginInfo(final String resultCode, final String stateMsg,
 			final String accountId, final String username, final String time,
 			final String gametoken, final String sessid) {
 		if (resultCode.equals("success")) {

@@ -16,9 +16,9 @@ public class KyLoginActivity extends KyBaseActivity {
 		addLoginFragment();
 	}
 	private void addLoginFragment() {
-		KyUserLoginFragment yunyingfragment = new KyUserLoginFragment();
+		KyUserLoginFragment loginFragment = new KyUserLoginFragment();
 		int kycontent = SdkConfig.getResourceId(this, "kycontent", "id");
-		addFragmentToActivity(getFragmentManager(), yunyingfragment, kycontent);
+		addFragmentToActivity(getFragmentManager(), loginFragment, kycontent);
 	}
 
 
@@ -39,7 +39,7 @@ public class KyLoginActivity extends KyBaseActivity {
 		//判断用户是否点击了“返回键”  
         if ((keyCode == KeyEvent.KEYCODE_BACK)) { 
         	finish();
-        	wrapaLoginInfo("fail", "back", "", "", "", "", "");
+        	wrapLoginInfo("fail", "back", "", "", "", "", "");
         }  
 		return super.onKeyDown(keyCode, event);
 

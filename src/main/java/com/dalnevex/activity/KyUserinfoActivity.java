@@ -28,12 +28,12 @@ public class KyUserinfoActivity extends KyBaseActivity implements View.OnClickLi
 		int userinfo = SdkConfig.getResourceId(this, "kyuserinfo", "layout");
 		setContentView(userinfo);
 		murl = getIntent().getStringExtra("url");
-		intView();
+		initView();
 	}
 
-	private void intView() {
-		int RID = SdkConfig.getResourceId(this, "webview", "id");
-		mWebview = (WebView) findViewById(RID);
+	private void initView() {
+		int webviewId = SdkConfig.getResourceId(this, "webview", "id");
+		mWebview = (WebView) findViewById(webviewId);
 		int iphoneback = SdkConfig.getResourceId(this, "iphoneback", "id");
 		mBack = (ImageView) findViewById(iphoneback);
 		mBack.setOnClickListener(this);

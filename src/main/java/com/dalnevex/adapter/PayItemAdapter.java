@@ -58,24 +58,24 @@ public class PayItemAdapter extends BaseAdapter {
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		WeightedName amount = items.get(position);
+		WeightedName item = items.get(position);
 		viewHolder.layout.setBackgroundResource(0);
 		// Concatenation turns a null name into the text "null" rather than throwing.
-		viewHolder.name.setText(amount.getName()+"");
+		viewHolder.name.setText(item.getName()+"");
 		// getValue() must not be null, since every branch calls a method on it.
-		if(amount.getValue().equals("alipaywap")) {	
+		if(item.getValue().equals("alipaywap")) {	
 			viewHolder.icon.setBackgroundResource(SdkConfig.getResId(context, "ky_alipay", "drawable"));
 		}else {
 			// Substring match, so any value containing "wechat" gets the WeChat icon.
-			if(amount.getValue().contains("wechat")) {				
+			if(item.getValue().contains("wechat")) {				
 				viewHolder.icon.setBackgroundResource(SdkConfig.getResId(context, "ky_wechat", "drawable"));
 			}else {	
-				if(amount.getValue().equals("deposit") || amount.getValue().equals("union") || amount.getValue().equals("credit")) {
+				if(item.getValue().equals("deposit") || item.getValue().equals("union") || item.getValue().equals("credit")) {
 					viewHolder.icon.setBackgroundResource(SdkConfig.getResId(context, "ky_deposit", "drawable"));	
 				}else {
 					// Only this branch sets the row background, cleared above for a recycled row; the
 					// other branches change just the icon.
-					if(amount.getValue().equals("platform")) {
+					if(item.getValue().equals("platform")) {
 						viewHolder.layout.setBackgroundResource(SdkConfig.getResId(context, "ky_pyb", "drawable"));
 						viewHolder.icon.setBackgroundResource(SdkConfig.getResId(context, "ky_ptb", "drawable"));
 					}else {

@@ -137,7 +137,7 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 		ApiClient.getInstance().requestSms(getActivity(), SdkConfig.appId, SdkConfig.appKey, ChannelUtils.getChannel(getActivity()), phone, "1", callback);
 	}
 
-	private boolean Iscount = true;
+	private boolean counting = true;
 	private int count = 0;
 
 
@@ -166,7 +166,7 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 					int second = 60 - count;
 					if (second==0) {
 						getCodeButton.setClickable(true);
-						Iscount = false;
+						counting = false;
 						getCodeButton.setText("获取验证码");
 						count=0;
 					}else{
@@ -196,20 +196,20 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == SdkConfig.getResId(getActivity(), "ky_ivback", "id")) {
-			Iscount = false;
+			counting = false;
 			getActivity().onBackPressed();
 		} else if (v.getId() == SdkConfig.getResId(getActivity(), "ky_btcode", "id")) {
 			phoneNumber = phoneInput.getText().toString().trim();
 			if (!TextUtils.isEmpty(phoneNumber)) {
 				//向服务器请求发放验证码
 				requestSmsCode(phoneNumber);
-				Iscount = true;
+				counting = true;
 				getCodeButton.setClickable(false);
 				getCodeButton.setText("发送60秒");
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while (Iscount) {
+						while (counting) {
 							uiHandler.sendEmptyMessage(19);
 							try {
 								Thread.sleep(900);
@@ -243,6 +243,6 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Iscount = false;
+		counting = false;
 	}
 }

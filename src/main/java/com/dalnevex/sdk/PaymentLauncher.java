@@ -73,7 +73,7 @@ public class PaymentLauncher {
 	}
 
 	public static void queryOrder() {
-		fetchPayInfo();
+		checkRealName();
 	}
 
 	public static void sendMessage(int code, Object obj, Handler handler) {
@@ -108,7 +108,7 @@ public class PaymentLauncher {
 		noticeDialog.show();
 	}
 
-	public static void fetchPayInfo() {
+	public static void checkRealName() {
 		ApiClient.getInstance().checkRealName(context, SdkConfig.appId,
 				SdkConfig.appKey, new ResponseCallback() {
 

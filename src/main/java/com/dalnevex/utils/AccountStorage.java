@@ -22,12 +22,12 @@ public class AccountStorage {
     }
 
     public String readPref(String filename, String key) {
-        return this.context.getSharedPreferences(filename, 0).getString(key, "");
+        return this.context.getSharedPreferences(filename, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public void writePref(String filename, String key, String value) {
         try {
-            SharedPreferences.Editor editor = this.context.getSharedPreferences(filename, 0).edit();
+            SharedPreferences.Editor editor = this.context.getSharedPreferences(filename, Context.MODE_PRIVATE).edit();
             editor.putString(key, value);
             editor.commit();
         } catch (Exception e) {
@@ -35,7 +35,7 @@ public class AccountStorage {
     }
 
     public void clearPref(String filename) {
-        this.context.getSharedPreferences(filename, 0).edit().clear().commit();
+        this.context.getSharedPreferences(filename, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     public boolean hasAccount() {

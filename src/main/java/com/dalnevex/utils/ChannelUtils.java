@@ -61,8 +61,6 @@ public class ChannelUtils {
         Object[] array = params.keySet().toArray();
         Arrays.sort(array);
         StringBuilder sb = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
-        StringBuilder sb3 = new StringBuilder();
         for (Object obj : array) {
             sb.append(params.get(obj));
         }

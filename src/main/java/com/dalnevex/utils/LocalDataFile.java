@@ -107,7 +107,7 @@ public class LocalDataFile {
     }
 
     public Map<String, String> readCacheAsMap() {
-        HashMap hashMap = new HashMap();
+        HashMap<String, String> hashMap = new HashMap<>();
         try {
             String[] split = readCache().split("#");
             for (int i = 0; i < split.length; i++) {
