@@ -32,7 +32,7 @@ public class KyBaseFragment extends Fragment implements View.OnTouchListener{
 
 	public AccountStorage accountStore;
 
-	public LocalDataFile sdAccountWriter;
+	public LocalDataFile accountCache;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -133,7 +133,7 @@ public class KyBaseFragment extends Fragment implements View.OnTouchListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		accountStore = new AccountStorage(getActivity());
-		sdAccountWriter = new LocalDataFile(getActivity());
+		accountCache = new LocalDataFile(getActivity());
 		ChannelUtils.loadSessionInfo(getActivity());
 	}
 

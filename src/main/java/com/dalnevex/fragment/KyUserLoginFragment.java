@@ -269,7 +269,7 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 			lastPassword = accountStore.readDecryptedPref("kypassword_1");
 			lastUid = accountStore.readPref("kyaccount_file_name",
 					"kyuid_1");
-		} else if (sdAccountWriter.isCacheValid()) {
+		} else if (accountCache.isCacheValid()) {
 			loadSavedAccounts();
 			if (accountList.isEmpty()) {
 				quickLogin("", "", "", "1");
@@ -292,7 +292,7 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 		accountList.clear();
 		passwordList.clear();
 		uidList.clear();
-		Map<String, String> map = sdAccountWriter.readCacheAsMap();
+		Map<String, String> map = accountCache.readCacheAsMap();
 		String tempEntry = "", tempAccount = "", tempPassword = "", tempSavedUid = "";
 
 		for (int m = 0; m < map.size(); m++) {
@@ -376,7 +376,7 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 			if (accountStore.hasAccount()) {
 				showAccountPopup();
 				timer.schedule(new PopupTask(), 5);
-			} else if (sdAccountWriter.isCacheValid()) {
+			} else if (accountCache.isCacheValid()) {
 				showAccountPopup();
 				timer.schedule(new PopupTask(), 5);
 			} else {

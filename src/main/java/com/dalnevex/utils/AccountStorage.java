@@ -48,40 +48,40 @@ public class AccountStorage {
             return null;
         }
         if (TextUtils.isEmpty(readPref("kyaccount_file_name", "kyaccount_2"))) {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("account", readPref("kyaccount_file_name", "kyaccount_1"));
-            hashMap.put("password", readDecryptedPref("kypassword_1"));
-            hashMap.put("uid", readPref("kyaccount_file_name", "kyuid_1"));
-            list.add(hashMap);
+            HashMap<String, String> first = new HashMap<>();
+            first.put("account", readPref("kyaccount_file_name", "kyaccount_1"));
+            first.put("password", readDecryptedPref("kypassword_1"));
+            first.put("uid", readPref("kyaccount_file_name", "kyuid_1"));
+            list.add(first);
             return list;
         } else if (TextUtils.isEmpty(readPref("kyaccount_file_name", "kyaccount_3"))) {
-            HashMap<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put("account", readPref("kyaccount_file_name", "kyaccount_1"));
-            hashMap2.put("password", readDecryptedPref("kypassword_1"));
-            hashMap2.put("uid", readPref("kyaccount_file_name", "kyuid_1"));
-            list.add(hashMap2);
-            HashMap<String, String> hashMap3 = new HashMap<>();
-            hashMap3.put("account", readPref("kyaccount_file_name", "kyaccount_2"));
-            hashMap3.put("password", readDecryptedPref("kypassword_2"));
-            hashMap3.put("uid", readPref("kyaccount_file_name", "kyuid_2"));
-            list.add(hashMap3);
+            HashMap<String, String> first = new HashMap<>();
+            first.put("account", readPref("kyaccount_file_name", "kyaccount_1"));
+            first.put("password", readDecryptedPref("kypassword_1"));
+            first.put("uid", readPref("kyaccount_file_name", "kyuid_1"));
+            list.add(first);
+            HashMap<String, String> second = new HashMap<>();
+            second.put("account", readPref("kyaccount_file_name", "kyaccount_2"));
+            second.put("password", readDecryptedPref("kypassword_2"));
+            second.put("uid", readPref("kyaccount_file_name", "kyuid_2"));
+            list.add(second);
             return list;
         } else {
-            HashMap<String, String> hashMap4 = new HashMap<>();
-            hashMap4.put("account", readPref("kyaccount_file_name", "kyaccount_1"));
-            hashMap4.put("password", readDecryptedPref("kypassword_1"));
-            hashMap4.put("uid", readPref("kyaccount_file_name", "kyuid_1"));
-            list.add(hashMap4);
-            HashMap<String, String> hashMap5 = new HashMap<>();
-            hashMap5.put("account", readPref("kyaccount_file_name", "kyaccount_2"));
-            hashMap5.put("password", readDecryptedPref("kypassword_2"));
-            hashMap5.put("uid", readPref("kyaccount_file_name", "kyuid_2"));
-            list.add(hashMap5);
-            HashMap<String, String> hashMap6 = new HashMap<>();
-            hashMap6.put("account", readPref("kyaccount_file_name", "kyaccount_3"));
-            hashMap6.put("password", readDecryptedPref("kypassword_3"));
-            hashMap6.put("uid", readPref("kyaccount_file_name", "kyuid_3"));
-            list.add(hashMap6);
+            HashMap<String, String> first = new HashMap<>();
+            first.put("account", readPref("kyaccount_file_name", "kyaccount_1"));
+            first.put("password", readDecryptedPref("kypassword_1"));
+            first.put("uid", readPref("kyaccount_file_name", "kyuid_1"));
+            list.add(first);
+            HashMap<String, String> second = new HashMap<>();
+            second.put("account", readPref("kyaccount_file_name", "kyaccount_2"));
+            second.put("password", readDecryptedPref("kypassword_2"));
+            second.put("uid", readPref("kyaccount_file_name", "kyuid_2"));
+            list.add(second);
+            HashMap<String, String> third = new HashMap<>();
+            third.put("account", readPref("kyaccount_file_name", "kyaccount_3"));
+            third.put("password", readDecryptedPref("kypassword_3"));
+            third.put("uid", readPref("kyaccount_file_name", "kyuid_3"));
+            list.add(third);
             return list;
         }
     }
