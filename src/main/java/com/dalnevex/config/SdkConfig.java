@@ -18,7 +18,7 @@ public class SdkConfig {
 	public static String password = "";
 	public static String nickName = "";
 	public static String accessToken = "";
-	public static String refreshToken = "";
+	public static String loginTime = "";
 	public static String authCode = "";
 	public static String sessionKey = "";
 	public static String realNameStatus = "";
@@ -51,7 +51,7 @@ public class SdkConfig {
 	/**
 	 * 悬浮菜单各项 "1" 为显示
 	 */
-	public static String accountFlag = "1";
+	public static String accountVisible = "1";
 	public static String kefuVisible = "1";
 	public static String libaoVisible = "1";
 	public static String tuijianVisible = "1";

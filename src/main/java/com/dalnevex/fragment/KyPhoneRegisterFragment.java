@@ -73,7 +73,7 @@ public class KyPhoneRegisterFragment extends KyBaseFragment implements View.OnCl
 						if(appInfo.isResult()){
 							//请求成功更新信息
 							SdkConfig.accessToken = appInfo.getGametoken();
-							SdkConfig.refreshToken = appInfo.getTime();
+							SdkConfig.loginTime = appInfo.getTime();
 							SdkConfig.uid = appInfo.getUid();
 							SdkConfig.account = phone;
 							SdkConfig.authCode = appInfo.getAuthCode();

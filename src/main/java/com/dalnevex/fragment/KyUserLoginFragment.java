@@ -175,7 +175,7 @@ public class KyUserLoginFragment extends KyBaseFragment implements
 								if (appInfo.isResult()) {
 									SdkConfig.accessToken = appInfo
 											.getGametoken();
-									SdkConfig.refreshToken = appInfo
+									SdkConfig.loginTime = appInfo
 											.getTime();
 									SdkConfig.uid = appInfo.getUid();
 									SdkConfig.account = account;

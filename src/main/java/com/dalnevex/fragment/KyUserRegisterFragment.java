@@ -68,7 +68,7 @@ public class KyUserRegisterFragment extends KyBaseFragment implements
 								AppInfo appInfo = JsonParser.parse(content);
 								if (appInfo.isResult()) {
 									SdkConfig.accessToken = appInfo.getGametoken();
-									SdkConfig.refreshToken = appInfo.getTime();
+									SdkConfig.loginTime = appInfo.getTime();
 									SdkConfig.uid = appInfo.getUid();
 									SdkConfig.account = userName;
 									SdkConfig.authCode = appInfo.getAuthCode();

@@ -137,7 +137,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             }
         });
 
-        if (!SdkConfig.accountFlag.equals("1")) {
+        if (!SdkConfig.accountVisible.equals("1")) {
             mTvAccount.setVisibility(View.GONE);
         }
         if (!SdkConfig.libaoVisible.equals("1")) {

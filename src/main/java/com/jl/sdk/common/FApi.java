@@ -285,7 +285,7 @@ public class FApi {
                 messageinfo.setUid(data.optString("uid"));
                 messageinfo.setSessid(SdkConfig.sessionId);
                 SdkConfig.accessToken = data.optString("gametoken");
-                SdkConfig.refreshToken = data.optString("time");
+                SdkConfig.loginTime = data.optString("time");
                 SdkConfig.uid = data.optString("uid");
                 SdkConfig.userUrl = data.optString("userurl");
                 SdkConfig.orderUrl = data.optString("orderurl");
