@@ -85,7 +85,6 @@ public class LocalDataFile {
     }
 
     public String readCache() {
-        String str = "";
         try (FileInputStream fileInputStream = new FileInputStream(this.dataFile);
              InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
              BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
@@ -95,9 +94,7 @@ public class LocalDataFile {
                 if (readLine != null) {
                     stringBuffer.append(readLine);
                 } else {
-                    str = stringBuffer.toString();
-                    str = CryptoUtil.decode(str);
-                    return str;
+                    return CryptoUtil.decode(stringBuffer.toString());
                 }
             }
         } catch (Exception e) {
